@@ -21,7 +21,7 @@ import com.pdfjet.Point;
 import com.pdfjet.PointD;
 import com.pdfjet.RectD;
 import com.pdfjet.SizeD;
-import com.pdfjet.TextBox;
+import com.pdfjet.TextBlock;
 import com.pdfjet.TextLine;
 
 import java.io.ByteArrayInputStream;
@@ -84,33 +84,33 @@ public class PdfFileRenderer extends PdfRenderer {
 		Font font = ((PdfFont)info.font).font();
 		font.setSize(info.fontSize);
 
-		// The text box is positioned by its baseline, so the ascent is added to place the top of
-		// the text at r.origin.
-		RectD r2 = new RectD(r.origin.x, r.origin.y + font.getAscent(), r.size.width, r.size.height);
-		TextBox block = new TextBox(r2, font);
-		block.setNoBorders();
+		// The text block is placed by its top edge, so the top of the text is at r.origin; it wraps
+		// at spaces to r's width and ends even on a word wider than that.
+		TextBlock block = new TextBlock(font);
+		block.setLocation(r.origin.x, r.origin.y);
+		block.setWidth(r.size.width);
 		// Extra spacing beyond single spacing; a multiplier of 1.0 adds none.
-		block.setSpacing((info.lineSpacingMult - 1.0f) * font.getBodyHeight());
-		block.setFgColor(info.color);
+		block.setSpaceBetweenLines((info.lineSpacingMult - 1.0f) * font.getBodyHeight());
+		block.setBrushColor(info.color);
 		block.setText(sText);
 
 		// Compute optimal font size if the text is too large
 		if (bCanSizeDown) {
-			SizeD size = block.measureOn(_page);
+			float height = block.getHeight();
 			float sizeFont = info.fontSize;
 
 			// Shrinks in half-point steps until the text fits the rect height; for example 12 pt
 			// tries 11.5, 11 and so on. The lowest size tried is 4.5 pt, after which the text is
 			// drawn even if it overflows.
-			while (size.height > r.size.height && sizeFont >= 5) {
+			while (height > r.size.height && sizeFont >= 5) {
 				sizeFont -= 0.5;
 				font.setSize(sizeFont);
-				block.setFont(font);
-				size = block.measureOn(_page);
+				height = block.getHeight();
 			}
 		}
 
-		return block.drawOn(_page);
+		block.drawOn(_page);
+		return new SizeD(block.getWidth(), block.getHeight());
 	}
 
 	@Override
@@ -195,7 +195,8 @@ public class PdfFileRenderer extends PdfRenderer {
 		TextLine line = new TextLine(font, sText);
 		line.setPosition(r.origin.x, r.origin.y + font.getAscent());
 		line.setColor(info.color);
-		return line.drawOn(_page);		
+		line.drawOn(_page);
+		return new SizeD(line.getWidth(), line.getHeight());
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.renvara.easyrelease.ui.UIManager;
  * Should still call setLabel and possibly other common initialization settings.
  */
 
-public class DetailItem extends RelativeLayout implements OnTouchListener {
+public class DetailItem extends RelativeLayout implements View.OnTouchListener {
 
 	protected TextView _txtMain;
 	protected TextView _txtChevron;

@@ -43,8 +43,8 @@ public class ShootSection extends ReleaseSection
 		_diShootDate.setLabel(R.string.lbl_date);
 		
 		// Name and reference go to getDisplayString together, so one item shows both of them.
-		_diShootInfo.setText(ui().getDisplayString(new String[] { _rel.shoot().name(), _rel.shoot().ref() }));
-		_diShootLocation.setText(ui().getDisplayString(new String[] { _rel.shoot().country(), _rel.shoot().region() }));
+		_diShootInfo.setText(ui().getDisplayString(_rel.shoot().name(), _rel.shoot().ref()));
+		_diShootLocation.setText(ui().getDisplayString(_rel.shoot().country(), _rel.shoot().region()));
 		// Only the date uses setRequiredText, which marks it as the one required shoot field.
 		_diShootDate.setRequiredText(ui().formatMediumDate(_rel.shoot().utc()));
 	}
