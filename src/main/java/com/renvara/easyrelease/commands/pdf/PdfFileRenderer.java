@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.renvara.easyrelease.R;
+import com.renvara.easyrelease.app.ERApplication;
 import com.renvara.easyrelease.app.ERUtils;
 import com.renvara.easyrelease.data.LegalLanguage;
 import com.renvara.easyrelease.data.SmoothPoints;
@@ -85,14 +86,12 @@ public class PdfFileRenderer extends PdfRenderer {
 		font.setSize(info.fontSize);
 
 		// The text block is placed by its top edge, so the top of the text is at r.origin; it wraps
-		// at spaces to r's width and ends even on a word wider than that.
+		// to r's width.
 		TextBlock block = new TextBlock(font);
 		block.setLocation(r.origin.x, r.origin.y);
 		block.setWidth(r.size.width);
-		// Extra spacing beyond single spacing; a multiplier of 1.0 adds none.
-		block.setSpaceBetweenLines((info.lineSpacingMult - 1.0f) * font.getBodyHeight());
 		block.setBrushColor(info.color);
-		block.setText(sText);
+		setBlockText(block, font, sText, info);
 
 		// Compute optimal font size if the text is too large
 		if (bCanSizeDown) {
@@ -105,12 +104,37 @@ public class PdfFileRenderer extends PdfRenderer {
 			while (height > r.size.height && sizeFont >= 5) {
 				sizeFont -= 0.5;
 				font.setSize(sizeFont);
+				setBlockText(block, font, sText, info);
 				height = block.getHeight();
 			}
 		}
 
 		block.drawOn(_page);
 		return new SizeD(block.getWidth(), block.getHeight());
+	}
+
+	/**
+	 * Gives the block its text and line spacing at the font's current size. The block wraps only
+	 * at spaces, so a word wider than the block (Japanese or Chinese text has none) is cut into
+	 * pieces that fit, each measured with the space the block puts before a word. The line pitch
+	 * is the font height times the multiplier; the block adds its spacing to the body height,
+	 * which CJK fonts keep at its first value whatever the size.
+	 */
+	private static void setBlockText(TextBlock block, Font font, String sText, FontInfo info) {
+		block.setSpaceBetweenLines(info.lineSpacingMult * font.getHeight() - font.getBodyHeight());
+		StringBuilder sb = new StringBuilder();
+		int iPiece = 0;
+		for (int i = 0; i < sText.length(); i++) {
+			char c = sText.charAt(i);
+			if (Character.isWhitespace(c))
+				iPiece = i + 1;
+			else if (i > iPiece && font.stringWidth(" " + sText.substring(iPiece, i + 1)) >= block.getWidth()) {
+				sb.append(' ');
+				iPiece = i;
+			}
+			sb.append(c);
+		}
+		block.setText(sb.toString());
 	}
 
 	@Override
@@ -321,12 +345,6 @@ public class PdfFileRenderer extends PdfRenderer {
 	{
 		private Font _font;
 
-		/**
-		 * Cached across renderers, so these fonts are tied to the first PDF that created them.
-		 */
-		private static Font s_fontDroid;
-		private static Font s_fontDroidBold;
-
 		//------------------------------------------------------------------
 		public PdfFont(PDF pdf, LegalLanguage lang, FontWeight weight) throws Exception
 		{
@@ -338,18 +356,17 @@ public class PdfFileRenderer extends PdfRenderer {
 
 				switch (weight)
 				{
+				// The fonts are embedded from pdfjet font streams in the assets, made once per PDF
+				// since a font belongs to the PDF that created it.
 				case Plain: 
-					if (s_fontDroid == null) s_fontDroid = new Font(pdf, "DroidSerif-Regular", -1);
-					_font = s_fontDroid; 
+					_font = new Font(pdf, ERApplication.app().getAssets().open("fonts/DroidSerif-Regular.ttf.stream"), Font.STREAM);
 					break;
 				case Bold:  
-					if (s_fontDroidBold == null) s_fontDroidBold = new Font(pdf, "DroidSerif-Bold", -1);
-					_font = s_fontDroidBold; 
+					_font = new Font(pdf, ERApplication.app().getAssets().open("fonts/DroidSerif-Bold.ttf.stream"), Font.STREAM);
 					break;
 				case Italic: 
 					// Italic has no separate Droid face and reuses the regular one.
-					if (s_fontDroid == null) s_fontDroid = new Font(pdf, "DroidSerif-Regular", -1);
-					_font = s_fontDroid; 
+					_font = new Font(pdf, ERApplication.app().getAssets().open("fonts/DroidSerif-Regular.ttf.stream"), Font.STREAM);
 					break;
 				default: break;
 				}
