@@ -61,7 +61,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -160,17 +159,19 @@ public class PdfTest extends AppTest {
 			}.getText(doc);
 		}
 		int cJapanese = 0;
-		float yLast = 0;
+		float xRight = 0, yBottom = 0, sizeMax = 0;
 		for (TextPosition tp : chars) {
-			if (tp.getUnicode().charAt(0) < 0x3000)
-				continue;
-			cJapanese++;
-			assertTrue("x " + tp.getXDirAdj(), tp.getXDirAdj() + tp.getWidthDirAdj() <= 20 + 276 + 0.5f);
-			assertTrue("size " + tp.getFontSizeInPt(), tp.getFontSizeInPt() < 8);
-			yLast = Math.max(yLast, tp.getYDirAdj());
+			if (tp.getUnicode().charAt(0) >= 0x3000) {
+				cJapanese++;
+				xRight = Math.max(xRight, tp.getXDirAdj() + tp.getWidthDirAdj());
+				yBottom = Math.max(yBottom, tp.getYDirAdj());
+				sizeMax = Math.max(sizeMax, tp.getFontSizeInPt());
+			}
 		}
 		assertEquals(sb.length(), cJapanese);
-		assertTrue("y " + yLast, yLast <= 792 - 20);
+		assertTrue("right edge " + xRight, xRight <= 20 + 276 + 0.5f); // the first column
+		assertTrue("size " + sizeMax, sizeMax < 8); // Japanese legal text starts at 8 pt
+		assertTrue("bottom " + yBottom, yBottom <= 792 - 20);
 	}
 
 	@Test
