@@ -93,7 +93,8 @@ public class MailContactsLocationTest extends SetTest {
 	public void feedbackAndBugReportStartTheMailApp() throws Exception {
 		String sFeedback = "Feedback about Easy Release for Android version 1.0";
 		String sBug = "I'd like to report a bug in Easy Release for Android version 1.0";
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		shadowOf(main).clickMenuItem(13);
 		Intent mail = shadowOf(main).getNextStartedActivity();
 		assertMail(mail, Intent.ACTION_SEND, "feedback@localhost", sFeedback);
@@ -106,7 +107,7 @@ public class MailContactsLocationTest extends SetTest {
 		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "feedback@localhost", sFeedback);
 		shadowOf(cs.get()).clickMenuItem(2);
 		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 
 		// a release's bug report carries its PDF and details file
 		ActivityController<Activity> cd = addModelRelease(main);
@@ -130,7 +131,8 @@ public class MailContactsLocationTest extends SetTest {
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
 
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cd = addModelRelease(main);
 		Activity det = cd.get();
 		det.findViewById(R.id.diPhotogName).performClick();
@@ -165,7 +167,8 @@ public class MailContactsLocationTest extends SetTest {
 		loc.setLatitude(48.85);
 		loc.setLongitude(2.35);
 
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cd = addModelRelease(main);
 		cd.get().findViewById(R.id.diShootLocation).performClick();
 		ActivityController<Activity> ce = open(cd.get());

@@ -2,6 +2,7 @@ package com.renvara.easyrelease.set;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -12,6 +13,7 @@ import com.renvara.easyrelease.AppTest;
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.data.release.Release;
 import com.renvara.easyrelease.data.release.edit.Choice;
+import com.renvara.easyrelease.ui.releases.Releases3Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +42,29 @@ public abstract class SetTest extends AppTest {
 		return c;
 	}
 
-	/** Closes a screen that has finished and brings the one below back to the front. */
+	/** The list screen after the disclaimer is agreed to and the settings suggestion put off. */
+	@SuppressWarnings("unchecked")
+	protected static ActivityController<Activity> startMain() {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Releases3Activity.class).setup();
+		idle();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		return (ActivityController<Activity>) c;
+	}
+
+	/** Closes a screen that has finished and brings the one below back to the front; no error shows. */
 	protected static void back(ActivityController<Activity> top, ActivityController<Activity> below) {
 		assertTrue("screen still open", top.get().isFinishing());
 		top.pause().stop().destroy();
 		below.resume();
 		idle();
+		assertNoError();
+	}
+
+	/** Leaves a screen as Back would. */
+	protected static void leave(ActivityController<Activity> top, ActivityController<Activity> below) {
+		top.get().finish();
+		back(top, below);
 	}
 
 	protected static ActivityController<Activity> openSettings(Activity main) throws Exception {
@@ -71,7 +90,7 @@ public abstract class SetTest extends AppTest {
 	protected static void assertNoError() {
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		if (dlg != null && dlg.isShowing())
-			assertNotEquals(app().getString(R.string.title_error), shadowOf(dlg).getTitle());
+			assertNotEquals(String.valueOf(shadowOf(dlg).getMessage()), app().getString(R.string.title_error), shadowOf(dlg).getTitle());
 	}
 
 	protected static String row(Activity act, int id) {

@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends SetTest {
 	@Test
 	public void settingsEditorsStoreDefaultsThatNewReleasesTake() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		Activity set = cs.get();
 		editRow(cs, R.id.diPhotogName, "Pat Photog");
@@ -70,7 +71,7 @@ public class SettingsTest extends SetTest {
 		assertEquals(set.getString(R.string.info_settings), shadowOf(latestAlert()).getMessage());
 		assertNull(shadowOf(set).getNextStartedActivity());
 
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 		ActivityController<Activity> cd = addModelRelease(main);
 		assertEquals("Pat Photog", row(cd.get(), R.id.diPhotogName));
 		assertEquals(set.getString(R.string.lang_german), row(cd.get(), R.id.diLegalLanguage));
@@ -78,7 +79,8 @@ public class SettingsTest extends SetTest {
 
 	@Test
 	public void defaultPhotographerSignatureIsDrawnAndGoesToNewReleases() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		assertEquals(cs.get().getString(R.string.val_no_default_sig), row(cs.get(), R.id.diPhotogSig));
 		cs.get().findViewById(R.id.diPhotogSig).performClick();
@@ -93,7 +95,7 @@ public class SettingsTest extends SetTest {
 		back(ce, cs);
 		assertTrue(row(cs.get(), R.id.diPhotogSig).startsWith(cs.get().getString(R.string.val_signed_on, "").trim()));
 
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 		ActivityController<Activity> cd = addModelRelease(main);
 		Signature sigDefault = app().dataManager().prefs().defaultRelease().sigs().sigPhotog();
 		Signature sigRel = release(cd.get()).sigs().sigPhotog();
@@ -103,13 +105,14 @@ public class SettingsTest extends SetTest {
 
 	@Test
 	public void brandingGivesReleasesABrandChoiceAndEmptyBrandIsRemoved() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cd = addModelRelease(main);
 		Activity det = cd.get();
 		det.findViewById(R.id.diPdfBrand).performClick();
 		assertEquals(det.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
 		assertNull(shadowOf(det).getNextStartedActivity());
-		cd.pause().stop().destroy();
+		leave(cd, cm);
 
 		ActivityController<Activity> cs = openSettings(main);
 		editRow(cs, R.id.diBrandingCompany, "ACME Co");
@@ -121,7 +124,7 @@ public class SettingsTest extends SetTest {
 		assertNoError();
 		logo.get().findViewById(R.id.btnCancel).performClick();
 		back(logo, cs);
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 
 		cd = addModelRelease(main);
 		det = cd.get();
@@ -132,14 +135,14 @@ public class SettingsTest extends SetTest {
 		tapChoice(ce.get(), R.id.list, null);
 		back(ce, cd);
 		assertEquals(det.getString(R.string.val_no_branding), row(det, R.id.diPdfBrand));
-		cd.pause().stop().destroy();
+		leave(cd, cm);
 
 		// a brand with nothing left in it is deleted
 		cs = openSettings(main);
 		editRow(cs, R.id.diBrandingCompany, "");
 		editRow(cs, R.id.diBrandingContact, "");
 		assertFalse(app().dataManager().prefs().hasDefaultBrand());
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 		cd = addModelRelease(main);
 		cd.get().findViewById(R.id.diPdfBrand).performClick();
 		assertEquals(det.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
@@ -147,11 +150,12 @@ public class SettingsTest extends SetTest {
 
 	@Test
 	public void pageSizeA4ReachesTheViewerAndThePdf() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		chooseRow(cs, R.id.diPdfPageSize, ReleasePageSize.A4);
 		assertEquals(cs.get().getString(R.string.page_size_a4), row(cs.get(), R.id.diPdfPageSize));
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 
 		ActivityController<Activity> cd = addModelRelease(main);
 		cd.get().findViewById(R.id.diPdfCreated).performClick();

@@ -15,14 +15,18 @@ import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.Start;
 import com.renvara.easyrelease.data.release.Release;
 import com.renvara.easyrelease.data.release.ReleaseType;
+import com.renvara.easyrelease.data.version.ReleaseTextVersion;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -63,7 +67,8 @@ public class VersionsTest extends SetTest {
 
 	@Test
 	public void builtInVersionIsViewedAndCopiedInEditMode() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		ActivityController<Activity> cv = openVersions(cs, R.id.diLegalModelDefault);
 		Activity vers = cv.get();
@@ -96,6 +101,7 @@ public class VersionsTest extends SetTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void customVersionIsAddedFromAFileEditedAndDeletedAndTheDefaultFallsBack() throws Exception {
 		File ext = Environment.getExternalStorageDirectory();
 		File docs = new File(ext, "docs");
@@ -104,7 +110,8 @@ public class VersionsTest extends SetTest {
 		for (String s : new String[] {".hidden", "a.png", "b.jpg", "c.pdf", "d.jpeg", "e.apk", "f.mov"})
 			new File(docs, s).createNewFile();
 
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		ActivityController<Activity> cv = openVersions(cs, R.id.diLegalModelDefault);
 		cv.get().findViewById(R.id.btnAdd).performClick();
@@ -113,9 +120,11 @@ public class VersionsTest extends SetTest {
 		EditText editName = add.findViewById(R.id.editName), editMain = add.findViewById(R.id.editMain);
 		add.findViewById(R.id.btnDone).performClick();
 		assertEquals(add.getString(R.string.msg_version_name_required), shadowOf(latestAlert()).getMessage());
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		editName.setText("STANDARD");
 		add.findViewById(R.id.btnDone).performClick();
 		assertEquals(add.getString(R.string.msg_version_name_unique), shadowOf(latestAlert()).getMessage());
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(add.isFinishing());
 
 		// import a text file: folders, up one level, Back, hidden types
@@ -148,6 +157,11 @@ public class VersionsTest extends SetTest {
 		idle();
 		back(ca, cv);
 		assertEquals("Mine", choices(cv.get(), R.id.list2));
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(Start.DATA_DIR, "rtv/rtv_v1.001.dat")))) {
+			ReleaseTextVersion rtv = ((HashMap<UUID, ReleaseTextVersion>) in.readObject()).values().iterator().next();
+			assertEquals("Mine", rtv.name());
+			assertEquals("I, %MODEL%, agree.", new String(Files.readAllBytes(new File(rtv.path()).toPath()), StandardCharsets.UTF_16));
+		}
 
 		// edit it (a new case of its own name is allowed)
 		shadowOf((ListView) cv.get().findViewById(R.id.list2)).performItemClick(0);
@@ -187,7 +201,8 @@ public class VersionsTest extends SetTest {
 
 	@Test
 	public void releaseSetToACustomVersionGetsItsTextInTheAgreementAndPdf() throws Exception {
-		Activity main = startAgreed();
+		ActivityController<Activity> cm = startMain();
+		Activity main = cm.get();
 		ActivityController<Activity> cs = openSettings(main);
 		editRow(cs, R.id.diPhotogName, "Pat");
 		ActivityController<Activity> cv = openVersions(cs, R.id.diLegalModelDefault);
@@ -200,7 +215,7 @@ public class VersionsTest extends SetTest {
 		assertEquals("Mine", choices(cv.get(), R.id.list2));
 		cv.get().findViewById(R.id.btnCancel).performClick();
 		back(cv, cs);
-		cs.pause().stop().destroy();
+		leave(cs, cm);
 
 		ActivityController<Activity> cd = addModelRelease(main);
 		Activity det = cd.get();
@@ -219,5 +234,18 @@ public class VersionsTest extends SetTest {
 		ActivityController<Activity> cag = open(det);
 		assertTrue(text(cag.get(), R.id.txtMain).startsWith("My Title\n\nI, Ann, agree with Pat.\n\n"));
 		assertNull(shadowOf(cag.get()).getNextStartedActivity());
+		leave(cag, cd);
+		leave(cd, cm);
+
+		// deleted, it leaves the release on the built-in text
+		cs = openSettings(main);
+		cv = openVersions(cs, R.id.diLegalModelDefault);
+		cv.get().findViewById(R.id.btnEdit).performClick();
+		shadowOf((ListView) cv.get().findViewById(R.id.list2)).performItemClick(0);
+		ce = open(cv.get());
+		shadowOf(ce.get()).clickMenuItem(Delete);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		back(ce, cv);
+		assertTrue(app().dataManager().rm().legalText(rel).startsWith("I, Ann, allow Pat,"));
 	}
 }
