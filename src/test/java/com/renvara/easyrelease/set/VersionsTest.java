@@ -127,10 +127,14 @@ public class VersionsTest extends SetTest {
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(add.isFinishing());
 
-		// import a text file: folders, up one level, Back, hidden types
+		// import a text file: folders, up one level, Back, hidden types; Back at the top cancels
 		shadowOf(add).clickMenuItem(FromFile);
-		ActivityController<Activity> cf = open(add);
-		Activity sel = cf.get();
+		Activity sel = open(add).get();
+		sel.onBackPressed();
+		assertTrue(sel.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(sel).getResultCode());
+		shadowOf(add).clickMenuItem(FromFile);
+		sel = open(add).get();
 		assertEquals("docs", choices(sel, android.R.id.list));
 		shadowOf((ListView) sel.findViewById(android.R.id.list)).performItemClick(0);
 		assertEquals("Up to " + ext.getName() + "|mine.txt|sub", choices(sel, android.R.id.list));
