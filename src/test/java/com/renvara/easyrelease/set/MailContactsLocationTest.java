@@ -3,7 +3,6 @@ package com.renvara.easyrelease.set;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -15,14 +14,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
-import android.widget.EditText;
 
 import com.renvara.easyrelease.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,16 +33,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = MailContactsLocationTest.FixedGeocoder.class)
 public class MailContactsLocationTest extends SetTest {
-	/** The platform geocoder: answers with the addresses set here for the one place it knows. */
+	/** The platform geocoder: knows the addresses set here for one place only. */
 	@Implements(Geocoder.class)
 	public static class FixedGeocoder {
 		static List<Address> answer;
@@ -60,16 +54,15 @@ public class MailContactsLocationTest extends SetTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(proj);
-			String s = uri.toString();
-			if (s.equals(ContactsContract.Contacts.CONTENT_URI + "/7"))
+			if (uri.equals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
 				c.addRow(new Object[] {7L, "Ann Model"});
 			else if (!"contact_id=7".equals(sel))
 				return c;
-			else if (s.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()))
+			else if (uri.equals(CommonDataKinds.Phone.CONTENT_URI))
 				c.addRow(new Object[] {"555-1234"});
-			else if (s.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString()))
+			else if (uri.equals(CommonDataKinds.Email.CONTENT_URI))
 				c.addRow(new Object[] {"ann@example.com"});
-			else if (s.equals(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI.toString()))
+			else if (uri.equals(CommonDataKinds.StructuredPostal.CONTENT_URI))
 				c.addRow(new Object[] {"1 Main St", "Springfield", "IL", "62701", "USA"});
 			return c;
 		}
@@ -79,21 +72,19 @@ public class MailContactsLocationTest extends SetTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private static final String Device = "\n\nDevice: " + Build.BRAND + "/" + Build.DEVICE + "/" + Build.MODEL + "/" + Build.PRODUCT + "/" + Build.VERSION.RELEASE;
-
 	private static void assertMail(Intent mail, String sAction, String sTo, String sSubject) {
 		assertEquals(sAction, mail.getAction());
 		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] {sTo}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals(sSubject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Device, mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(sSubject + " for Android version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("\n\nDevice: " + Build.BRAND + "/" + Build.DEVICE + "/" + Build.MODEL + "/" + Build.PRODUCT + "/"
+				+ Build.VERSION.RELEASE, mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
 	public void feedbackAndBugReportStartTheMailApp() throws Exception {
-		String sFeedback = "Feedback about Easy Release for Android version 1.0";
-		String sBug = "I'd like to report a bug in Easy Release for Android version 1.0";
-		ActivityController<Activity> cm = startMain();
+		String sFeedback = "Feedback about Easy Release", sBug = "I'd like to report a bug in Easy Release";
+		var cm = startMain();
 		Activity main = cm.get();
 		shadowOf(main).clickMenuItem(13);
 		Intent mail = shadowOf(main).getNextStartedActivity();
@@ -102,27 +93,26 @@ public class MailContactsLocationTest extends SetTest {
 		shadowOf(main).clickMenuItem(12);
 		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
 
-		ActivityController<Activity> cs = openSettings(main);
+		var cs = openSettings(main);
 		shadowOf(cs.get()).clickMenuItem(3);
 		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "feedback@localhost", sFeedback);
 		shadowOf(cs.get()).clickMenuItem(2);
 		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
 		leave(cs, cm);
 
-		// a release's bug report carries its PDF and details file
-		ActivityController<Activity> cd = addModelRelease(main);
-		cd.get().findViewById(R.id.diPdfCreated).performClick();
-		idle();
+		// a release's bug report carries copies of its PDF and details file
+		var cd = addModelRelease(main);
+		click(cd.get(), R.id.diPdfCreated);
 		shadowOf(cd.get()).clickMenuItem(3);
 		mail = shadowOf(main).getNextStartedActivity();
 		assertMail(mail, Intent.ACTION_SEND_MULTIPLE, "support@localhost", sBug);
 		ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, uris.size());
 		File pdf = app().dataManager().rm().getPdfFile(release(cd.get()));
 		File details = app().dataManager().rm().getDetailsFile(release(cd.get()));
-		assertEquals(2, uris.size());
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(uris.get(0).getPath()).toPath()));
-		assertEquals(details.getName(), new File(uris.get(1).getPath()).getName());
-		assertTrue(new File(uris.get(1).getPath()).length() > 0);
+		assertArrayEquals(Files.readAllBytes(details.toPath()), Files.readAllBytes(new File(uris.get(1).getPath()).toPath()));
+		assertEquals(details.getName(), uris.get(1).getLastPathSegment());
 	}
 
 	@Test
@@ -131,19 +121,14 @@ public class MailContactsLocationTest extends SetTest {
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
 
-		ActivityController<Activity> cm = startMain();
-		Activity main = cm.get();
-		ActivityController<Activity> cd = addModelRelease(main);
+		var cd = addModelRelease(startMain().get());
 		Activity det = cd.get();
-		det.findViewById(R.id.diPhotogName).performClick();
-		ActivityController<Activity> ce = open(det);
+		var ce = open(det, R.id.diPhotogName);
 		assertEquals(View.GONE, ce.get().findViewById(R.id.btnContacts).getVisibility());
-		ce.get().findViewById(R.id.btnCancel).performClick();
-		back(ce, cd);
+		leave(ce, cd);
 
-		det.findViewById(R.id.diModelName).performClick();
-		ce = open(det);
-		ce.get().findViewById(R.id.btnContacts).performClick();
+		ce = open(det, R.id.diModelName);
+		click(ce.get(), R.id.btnContacts);
 		Intent pick = shadowOf(ce.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
@@ -157,47 +142,37 @@ public class MailContactsLocationTest extends SetTest {
 
 	@Test
 	public void currentLocationFillsCountryAndRegionThroughTheGeocoder() throws Exception {
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = app().getSystemService(LocationManager.class);
 		Address a = new Address(Locale.US);
 		a.setCountryName("France");
 		a.setLocality("Paris");
 		a.setAdminArea("Ile-de-France");
 		FixedGeocoder.answer = Collections.singletonList(a);
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(48.85);
-		loc.setLongitude(2.35);
+		Location here = new Location(LocationManager.GPS_PROVIDER), far = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.85);
+		here.setLongitude(2.35);
 
-		ActivityController<Activity> cm = startMain();
-		Activity main = cm.get();
-		ActivityController<Activity> cd = addModelRelease(main);
-		cd.get().findViewById(R.id.diShootLocation).performClick();
-		ActivityController<Activity> ce = open(cd.get());
-		EditText editCountry = ce.get().findViewById(R.id.editMain), editRegion = ce.get().findViewById(R.id.edit2);
-
+		var cd = addModelRelease(startMain().get());
+		var ce = open(cd.get(), R.id.diShootLocation);
+		Activity ed = ce.get();
 		// no fix yet: the screen waits for one
-		ce.get().findViewById(R.id.btnCurrentLocation).performClick();
+		click(ed, R.id.btnCurrentLocation);
+		assertEquals("", text(ed, R.id.editMain));
+		shadowOf(lm).simulateLocation(here);
 		idle();
-		assertEquals("", editCountry.getText().toString());
-		shadowOf(lm).simulateLocation(loc);
-		idle();
-		assertEquals("France", editCountry.getText().toString());
-		assertEquals("Paris, Ile-de-France", editRegion.getText().toString());
+		assertEquals("France", text(ed, R.id.editMain));
+		assertEquals("Paris, Ile-de-France", text(ed, R.id.edit2));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		// a last known fix the geocoder has no address for
-		editCountry.setText("");
-		Location far = new Location(LocationManager.GPS_PROVIDER);
-		far.setLatitude(1);
-		far.setLongitude(1);
+		type(ed, R.id.editMain, "");
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
-		ce.get().findViewById(R.id.btnCurrentLocation).performClick();
-		idle();
-		assertEquals(ce.get().getString(R.string.msg_no_current_loc), ShadowToast.getTextOfLatestToast());
-		assertEquals("", editCountry.getText().toString());
+		click(ed, R.id.btnCurrentLocation);
+		assertEquals(ed.getString(R.string.msg_no_current_loc), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(ed, R.id.editMain));
 
-		editCountry.setText("France");
-		ce.get().findViewById(R.id.btnDone).performClick();
-		idle();
+		type(ed, R.id.editMain, "France");
+		click(ed, R.id.btnDone);
 		back(ce, cd);
 		assertEquals("France\nParis, Ile-de-France", row(cd.get(), R.id.diShootLocation));
 	}

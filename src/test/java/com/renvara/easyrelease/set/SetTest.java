@@ -21,27 +21,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
 
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the settings, versions, mail, contacts and location tests: screens are opened from
- * the intents the app starts and closed as the system would, so the screen below resumes.
+ * Helpers of the settings, versions, mail, contacts and location tests: a screen is opened from
+ * the intent the app started, and closed as the system would, resuming the one below.
  */
 public abstract class SetTest extends AppTest {
-	/** Runs the activity that act started last and returns its controller. */
-	@SuppressWarnings("unchecked")
-	protected static ActivityController<Activity> open(Activity act) throws Exception {
-		Intent intent = shadowOf(act).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		idle();
-		return c;
-	}
-
 	/** The list screen after the disclaimer is agreed to and the settings suggestion put off. */
 	@SuppressWarnings("unchecked")
 	protected static ActivityController<Activity> startMain() {
@@ -52,13 +39,32 @@ public abstract class SetTest extends AppTest {
 		return (ActivityController<Activity>) c;
 	}
 
-	/** Closes a screen that has finished and brings the one below back to the front; no error shows. */
+	/** Runs the activity that act started last. */
+	@SuppressWarnings("unchecked")
+	protected static ActivityController<Activity> open(Activity act) throws Exception {
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return c;
+	}
+
+	/** Taps view id of act and runs the activity it starts. */
+	protected static ActivityController<Activity> open(Activity act, int id) throws Exception {
+		act.findViewById(id).performClick();
+		return open(act);
+	}
+
+	/** Closes a screen that has finished and resumes the one below, which shows no error. */
 	protected static void back(ActivityController<Activity> top, ActivityController<Activity> below) {
 		assertTrue("screen still open", top.get().isFinishing());
 		top.pause().stop().destroy();
 		below.resume();
 		idle();
-		assertNoError();
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		if (dlg != null && dlg.isShowing())
+			assertNotEquals(String.valueOf(shadowOf(dlg).getMessage()), app().getString(R.string.title_error), shadowOf(dlg).getTitle());
 	}
 
 	/** Leaves a screen as Back would. */
@@ -86,52 +92,56 @@ public abstract class SetTest extends AppTest {
 		return app().dataManager().rm().getRelease((UUID) act.getIntent().getSerializableExtra("GUID"));
 	}
 
-	/** No error dialog is showing. */
-	protected static void assertNoError() {
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		if (dlg != null && dlg.isShowing())
-			assertNotEquals(String.valueOf(shadowOf(dlg).getMessage()), app().getString(R.string.title_error), shadowOf(dlg).getTitle());
-	}
-
+	/** The value shown in a details or settings row. */
 	protected static String row(Activity act, int id) {
-		return ((TextView) act.findViewById(id).findViewById(R.id.txtMain)).getText().toString();
+		return text(act.findViewById(id), R.id.txtMain);
 	}
 
-	protected static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
+	protected static String text(Object root, int id) {
+		TextView v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((android.view.View) root).findViewById(id);
+		return v.getText().toString();
+	}
+
+	protected static void type(Activity act, int id, String s) {
+		((EditText) act.findViewById(id)).setText(s);
+	}
+
+	protected static void click(Activity act, int id) {
+		act.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void tap(Activity act, int listId, int pos) {
+		shadowOf((ListView) act.findViewById(listId)).performItemClick(pos);
+		idle();
 	}
 
 	/** Taps a row of scr, types into the text editor it opens and presses Done. */
 	protected static void editRow(ActivityController<Activity> scr, int id, String s) throws Exception {
-		scr.get().findViewById(id).performClick();
-		ActivityController<Activity> ed = open(scr.get());
-		((EditText) ed.get().findViewById(R.id.editMain)).setText(s);
-		ed.get().findViewById(R.id.btnDone).performClick();
-		idle();
+		ActivityController<Activity> ed = open(scr.get(), id);
+		type(ed.get(), R.id.editMain, s);
+		click(ed.get(), R.id.btnDone);
 		back(ed, scr);
 	}
 
 	/** Taps a row of scr and, in the list it opens, the choice holding value. */
 	protected static void chooseRow(ActivityController<Activity> scr, int id, Object value) throws Exception {
-		scr.get().findViewById(id).performClick();
-		ActivityController<Activity> ed = open(scr.get());
+		ActivityController<Activity> ed = open(scr.get(), id);
 		tapChoice(ed.get(), R.id.list, value);
 		back(ed, scr);
 	}
 
 	protected static void tapChoice(Activity act, int listId, Object value) {
-		ListView list = act.findViewById(listId);
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (value == null ? ((Choice) a.getItem(i)).value() == null : value.equals(((Choice) a.getItem(i)).value())) {
-				shadowOf(list).performItemClick(i);
-				idle();
+		ListAdapter a = ((ListView) act.findViewById(listId)).getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (java.util.Objects.equals(value, ((Choice) a.getItem(i)).value())) {
+				tap(act, listId, i);
 				return;
 			}
-		}
-		throw new AssertionError("no choice " + value);
+		fail("no choice " + value);
 	}
 
+	/** The rows of a list, joined by "|". */
 	protected static String choices(Activity act, int listId) {
 		ListAdapter a = ((ListView) act.findViewById(listId)).getAdapter();
 		StringBuilder sb = new StringBuilder();

@@ -1,7 +1,6 @@
 package com.renvara.easyrelease.set;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,26 +15,20 @@ import com.renvara.easyrelease.data.release.edit.Choice;
 import com.renvara.easyrelease.ui.release.edit.ViewInfoId;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends SetTest {
 	@Test
 	public void settingsEditorsStoreDefaultsThatNewReleasesTake() throws Exception {
-		ActivityController<Activity> cm = startMain();
-		Activity main = cm.get();
-		ActivityController<Activity> cs = openSettings(main);
+		var cm = startMain();
+		var cs = openSettings(cm.get());
 		Activity set = cs.get();
 		editRow(cs, R.id.diPhotogName, "Pat Photog");
 		editRow(cs, R.id.diPhotogEmail, "pat@example.com");
@@ -43,7 +36,6 @@ public class SettingsTest extends SetTest {
 		chooseRow(cs, R.id.diLegalLanguage, LegalLanguage.German);
 		chooseRow(cs, R.id.diPdfAttachJpeg, Choice.ChoiceBoolean.True);
 		chooseRow(cs, R.id.diMiscDeleteSent, Choice.ChoiceBoolean.False);
-
 		assertEquals("Pat Photog", row(set, R.id.diPhotogName));
 		assertEquals("pat@example.com", row(set, R.id.diPhotogEmail));
 		assertEquals("bcc@example.com", row(set, R.id.diPdfBCC));
@@ -53,10 +45,11 @@ public class SettingsTest extends SetTest {
 
 		// what a restart reads back
 		ERPrefs prefs;
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(Start.DATA_DIR, "prefs/prefs_v002.dat")))) {
+		try (var in = new ObjectInputStream(new FileInputStream(new File(Start.DATA_DIR, "prefs/prefs_v002.dat")))) {
 			prefs = (ERPrefs) in.readObject();
 		}
 		assertEquals("Pat Photog", prefs.defaultRelease().photographerName());
+		assertEquals("pat@example.com", prefs.photographersEmail());
 		assertEquals("bcc@example.com", prefs.photographersBCC());
 		assertEquals(LegalLanguage.German, prefs.defaultRelease().legalLanguage());
 		assertTrue(prefs.shouldAttachJpegOfPdfToEmail());
@@ -65,106 +58,93 @@ public class SettingsTest extends SetTest {
 		// the version line does nothing; the disclaimer and Info show their texts
 		assertEquals(set.getString(R.string.human_version), row(set, R.id.diMiscVersion));
 		assertFalse(set.findViewById(R.id.diMiscVersion).performClick());
-		set.findViewById(R.id.diMiscDisclaimer).performClick();
+		click(set, R.id.diMiscDisclaimer);
 		assertEquals(set.getString(R.string.msg_disclaimer), shadowOf(latestAlert()).getMessage());
 		shadowOf(set).clickMenuItem(1);
 		assertEquals(set.getString(R.string.info_settings), shadowOf(latestAlert()).getMessage());
 		assertNull(shadowOf(set).getNextStartedActivity());
 
 		leave(cs, cm);
-		ActivityController<Activity> cd = addModelRelease(main);
+		var cd = addModelRelease(cm.get());
 		assertEquals("Pat Photog", row(cd.get(), R.id.diPhotogName));
 		assertEquals(set.getString(R.string.lang_german), row(cd.get(), R.id.diLegalLanguage));
 	}
 
 	@Test
 	public void defaultPhotographerSignatureIsDrawnAndGoesToNewReleases() throws Exception {
-		ActivityController<Activity> cm = startMain();
-		Activity main = cm.get();
-		ActivityController<Activity> cs = openSettings(main);
+		var cm = startMain();
+		var cs = openSettings(cm.get());
 		assertEquals(cs.get().getString(R.string.val_no_default_sig), row(cs.get(), R.id.diPhotogSig));
-		cs.get().findViewById(R.id.diPhotogSig).performClick();
-		ActivityController<Activity> ce = open(cs.get());
+		var ce = open(cs.get(), R.id.diPhotogSig);
 		View sig = ce.get().findViewById(R.id.sig);
-		long t = SystemClock.uptimeMillis();
-		sig.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		sig.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-		sig.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 140, 30, 0));
-		ce.get().findViewById(R.id.btnFinished).performClick();
-		idle();
+		sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		sig.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		sig.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 140, 30, 0));
+		click(ce.get(), R.id.btnFinished);
 		back(ce, cs);
-		assertTrue(row(cs.get(), R.id.diPhotogSig).startsWith(cs.get().getString(R.string.val_signed_on, "").trim()));
+		assertTrue(row(cs.get(), R.id.diPhotogSig).startsWith(cs.get().getString(R.string.val_signed_on, "")));
 
 		leave(cs, cm);
-		ActivityController<Activity> cd = addModelRelease(main);
+		var cd = addModelRelease(cm.get());
 		Signature sigDefault = app().dataManager().prefs().defaultRelease().sigs().sigPhotog();
 		Signature sigRel = release(cd.get()).sigs().sigPhotog();
+		assertFalse(sigDefault.isEmpty());
 		assertEquals(sigDefault.pattern().size(), sigRel.pattern().size());
-		assertTrue(sigRel != sigDefault);
+		assertNotSame(sigDefault, sigRel);
 	}
 
 	@Test
 	public void brandingGivesReleasesABrandChoiceAndEmptyBrandIsRemoved() throws Exception {
-		ActivityController<Activity> cm = startMain();
+		var cm = startMain();
 		Activity main = cm.get();
-		ActivityController<Activity> cd = addModelRelease(main);
-		Activity det = cd.get();
-		det.findViewById(R.id.diPdfBrand).performClick();
-		assertEquals(det.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
-		assertNull(shadowOf(det).getNextStartedActivity());
+		var cd = addModelRelease(main);
+		click(cd.get(), R.id.diPdfBrand);
+		assertEquals(main.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
+		assertNull(shadowOf(cd.get()).getNextStartedActivity());
 		leave(cd, cm);
 
-		ActivityController<Activity> cs = openSettings(main);
+		var cs = openSettings(main);
 		editRow(cs, R.id.diBrandingCompany, "ACME Co");
 		editRow(cs, R.id.diBrandingContact, "1 Road, Town");
 		assertEquals("ACME Co", row(cs.get(), R.id.diBrandingCompany));
-		cs.get().findViewById(R.id.diBrandingLogo).performClick();
-		ActivityController<Activity> logo = open(cs.get());
+		var logo = open(cs.get(), R.id.diBrandingLogo);
 		assertEquals(ViewInfoId.BrandingLogo, logo.get().getIntent().getSerializableExtra("VIID"));
-		assertNoError();
-		logo.get().findViewById(R.id.btnCancel).performClick();
+		click(logo.get(), R.id.btnCancel);
 		back(logo, cs);
 		leave(cs, cm);
 
 		cd = addModelRelease(main);
-		det = cd.get();
-		assertEquals("ACME Co (default)\n1 Road, Town", row(det, R.id.diPdfBrand));
-		det.findViewById(R.id.diPdfBrand).performClick();
-		ActivityController<Activity> ce = open(det);
+		assertEquals("ACME Co (default)\n1 Road, Town", row(cd.get(), R.id.diPdfBrand));
+		var ce = open(cd.get(), R.id.diPdfBrand);
 		assertEquals("No branding|ACME Co\n1 Road, Town", choices(ce.get(), R.id.list));
 		tapChoice(ce.get(), R.id.list, null);
 		back(ce, cd);
-		assertEquals(det.getString(R.string.val_no_branding), row(det, R.id.diPdfBrand));
+		assertEquals(main.getString(R.string.val_no_branding), row(cd.get(), R.id.diPdfBrand));
 		leave(cd, cm);
 
 		// a brand with nothing left in it is deleted
 		cs = openSettings(main);
 		editRow(cs, R.id.diBrandingCompany, "");
 		editRow(cs, R.id.diBrandingContact, "");
-		assertFalse(app().dataManager().prefs().hasDefaultBrand());
 		leave(cs, cm);
 		cd = addModelRelease(main);
-		cd.get().findViewById(R.id.diPdfBrand).performClick();
-		assertEquals(det.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
+		click(cd.get(), R.id.diPdfBrand);
+		assertEquals(main.getString(R.string.msg_no_brands), shadowOf(latestAlert()).getMessage());
 	}
 
 	@Test
 	public void pageSizeA4ReachesTheViewerAndThePdf() throws Exception {
-		ActivityController<Activity> cm = startMain();
-		Activity main = cm.get();
-		ActivityController<Activity> cs = openSettings(main);
+		var cm = startMain();
+		var cs = openSettings(cm.get());
 		chooseRow(cs, R.id.diPdfPageSize, ReleasePageSize.A4);
 		assertEquals(cs.get().getString(R.string.page_size_a4), row(cs.get(), R.id.diPdfPageSize));
 		leave(cs, cm);
 
-		ActivityController<Activity> cd = addModelRelease(main);
-		cd.get().findViewById(R.id.diPdfCreated).performClick();
-		idle();
-		File pdf = app().dataManager().rm().getPdfFile(app().dataManager().rm().getReleases().get(0));
-		String s = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(s.contains("/MediaBox [0.0 0.0 595 842]"));
-		cd.get().findViewById(R.id.diPdfCreated).performClick();
-		ActivityController<Activity> cp = open(cd.get());
+		var cd = addModelRelease(cm.get());
+		click(cd.get(), R.id.diPdfCreated);
+		File pdf = app().dataManager().rm().getPdfFile(release(cd.get()));
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("/MediaBox [0.0 0.0 595 842]"));
+		var cp = open(cd.get(), R.id.diPdfCreated);
 		ViewGroup.LayoutParams lp = ((ViewGroup) cp.get().findViewById(R.id.zoompan)).getChildAt(0).getLayoutParams();
 		assertEquals(842f / 595f, (float) lp.height / lp.width, 0.01f);
 	}
