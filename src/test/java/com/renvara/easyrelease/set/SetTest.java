@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -94,12 +95,15 @@ public abstract class SetTest extends AppTest {
 
 	/** The value shown in a details or settings row. */
 	protected static String row(Activity act, int id) {
-		return text(act.findViewById(id), R.id.txtMain);
+		return text((View) act.findViewById(id), R.id.txtMain);
 	}
 
-	protected static String text(Object root, int id) {
-		TextView v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((android.view.View) root).findViewById(id);
-		return v.getText().toString();
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity act, int id) {
+		return text(act.getWindow().getDecorView(), id);
 	}
 
 	protected static void type(Activity act, int id, String s) {

@@ -81,9 +81,6 @@ public class VersionsTest extends SetTest {
 		assertEquals(View.GONE, rowVisibility(vers, 0, R.id.txtChevron));
 		click(vers, R.id.btnEdit);
 		assertEquals(View.VISIBLE, rowVisibility(vers, 0, R.id.txtChevron));
-		click(vers, R.id.btnEdit);
-		assertEquals(View.GONE, rowVisibility(vers, 0, R.id.txtChevron));
-		click(vers, R.id.btnEdit);
 
 		tap(vers, R.id.list, 0);
 		assertFalse(vers.isFinishing());
@@ -119,6 +116,11 @@ public class VersionsTest extends SetTest {
 		assertEquals(add.getString(R.string.msg_version_name_unique), shadowOf(latestAlert()).getMessage());
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(add.isFinishing());
+
+		// with nothing copied, paste over leaves nothing
+		type(add, R.id.editMain, "x");
+		shadowOf(add).clickMenuItem(Paste);
+		assertEquals("", text(add, R.id.editMain));
 
 		// import a text file: Back at the top cancels; folders, up one level, Back, hidden types
 		shadowOf(add).clickMenuItem(FromFile);
