@@ -1,0 +1,179 @@
+package com.renvara.easyrelease.set;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.view.View;
+
+import com.renvara.easyrelease.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = MailContactsLocationTest.FixedGeocoder.class)
+public class MailContactsLocationTest extends SetTest {
+	/** The platform geocoder: knows the addresses set here for one place only. */
+	@Implements(Geocoder.class)
+	public static class FixedGeocoder {
+		static List<Address> answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			return lat == 48.85 && lon == 2.35 ? answer : null;
+		}
+	}
+
+	/** The contacts data: contact 7 with a phone, an e-mail and an address. */
+	public static class Contacts extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(proj);
+			if (uri.equals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
+				c.addRow(new Object[] {7L, "Ann Model"});
+			else if (!"contact_id=7".equals(sel))
+				return c;
+			else if (uri.equals(CommonDataKinds.Phone.CONTENT_URI))
+				c.addRow(new Object[] {"555-1234"});
+			else if (uri.equals(CommonDataKinds.Email.CONTENT_URI))
+				c.addRow(new Object[] {"ann@example.com"});
+			else if (uri.equals(CommonDataKinds.StructuredPostal.CONTENT_URI))
+				c.addRow(new Object[] {"1 Main St", "Springfield", "IL", "62701", "USA"});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static void assertMail(Intent mail, String sAction, String sTo, String sSubject) {
+		assertEquals(sAction, mail.getAction());
+		assertEquals("text/plain", mail.getType());
+		assertArrayEquals(new String[] {sTo}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(sSubject + " for Android version 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("\n\nDevice: " + Build.BRAND + "/" + Build.DEVICE + "/" + Build.MODEL + "/" + Build.PRODUCT + "/"
+				+ Build.VERSION.RELEASE, mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void feedbackAndBugReportStartTheMailApp() throws Exception {
+		String sFeedback = "Feedback about Easy Release", sBug = "I'd like to report a bug in Easy Release";
+		var cm = startMain();
+		Activity main = cm.get();
+		shadowOf(main).clickMenuItem(13);
+		Intent mail = shadowOf(main).getNextStartedActivity();
+		assertMail(mail, Intent.ACTION_SEND, "feedback@localhost", sFeedback);
+		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+		shadowOf(main).clickMenuItem(12);
+		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
+
+		var cs = openSettings(main);
+		shadowOf(cs.get()).clickMenuItem(3);
+		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "feedback@localhost", sFeedback);
+		shadowOf(cs.get()).clickMenuItem(2);
+		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
+		leave(cs, cm);
+
+		// a release's bug report carries copies of its PDF and details file
+		var cd = addModelRelease(main);
+		click(cd.get(), R.id.diPdfCreated);
+		shadowOf(cd.get()).clickMenuItem(3);
+		mail = shadowOf(main).getNextStartedActivity();
+		assertMail(mail, Intent.ACTION_SEND_MULTIPLE, "support@localhost", sBug);
+		ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, uris.size());
+		File pdf = app().dataManager().rm().getPdfFile(release(cd.get()));
+		File details = app().dataManager().rm().getDetailsFile(release(cd.get()));
+		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(uris.get(0).getPath()).toPath()));
+		assertArrayEquals(Files.readAllBytes(details.toPath()), Files.readAllBytes(new File(uris.get(1).getPath()).toPath()));
+		assertEquals(details.getName(), uris.get(1).getLastPathSegment());
+	}
+
+	@Test
+	public void contactsButtonFillsTheModelFromThePickedContact() throws Exception {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Contacts.class).create(info);
+
+		var cd = addModelRelease(startMain().get());
+		Activity det = cd.get();
+		var ce = open(det, R.id.diPhotogName);
+		assertEquals(View.GONE, ce.get().findViewById(R.id.btnContacts).getVisibility());
+		leave(ce, cd);
+
+		ce = open(det, R.id.diModelName);
+		click(ce.get(), R.id.btnContacts);
+		Intent pick = shadowOf(ce.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+		shadowOf(ce.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		idle();
+		back(ce, cd);
+		assertEquals("Ann Model", row(det, R.id.diModelName));
+		assertEquals("ann@example.com\n555-1234", row(det, R.id.diModelContact));
+		assertEquals("1 Main St\nSpringfield, IL\n62701 USA", row(det, R.id.diModelAddress));
+	}
+
+	@Test
+	public void currentLocationFillsCountryAndRegionThroughTheGeocoder() throws Exception {
+		LocationManager lm = app().getSystemService(LocationManager.class);
+		Address a = new Address(Locale.US);
+		a.setCountryName("France");
+		a.setLocality("Paris");
+		a.setAdminArea("Ile-de-France");
+		FixedGeocoder.answer = Collections.singletonList(a);
+		Location here = new Location(LocationManager.GPS_PROVIDER), far = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.85);
+		here.setLongitude(2.35);
+
+		var cd = addModelRelease(startMain().get());
+		var ce = open(cd.get(), R.id.diShootLocation);
+		Activity ed = ce.get();
+		// no fix yet: the screen waits for one
+		click(ed, R.id.btnCurrentLocation);
+		assertEquals("", text(ed, R.id.editMain));
+		shadowOf(lm).simulateLocation(here);
+		idle();
+		assertEquals("France", text(ed, R.id.editMain));
+		assertEquals("Paris, Ile-de-France", text(ed, R.id.edit2));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// a last known fix the geocoder has no address for
+		type(ed, R.id.editMain, "");
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
+		click(ed, R.id.btnCurrentLocation);
+		assertEquals(ed.getString(R.string.msg_no_current_loc), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(ed, R.id.editMain));
+
+		type(ed, R.id.editMain, "France");
+		click(ed, R.id.btnDone);
+		back(ce, cd);
+		assertEquals("France\nParis, Ile-de-France", row(cd.get(), R.id.diShootLocation));
+	}
+}
