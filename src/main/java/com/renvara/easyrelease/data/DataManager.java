@@ -646,9 +646,9 @@ public class DataManager extends ERManager
     public String getClipboardText()
     {
         ClipboardManager clippy = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        // getText returns null when the clipboard holds no text.
-        CharSequence cs = clippy.getText();
-        return cs == null ? null : cs.toString();
+        // Throws a NullPointerException when the clipboard holds no text, because getText returns
+        // null.
+        return clippy.getText().toString();
     }
     
     @SuppressLint("SimpleDateFormat")

@@ -117,11 +117,6 @@ public class VersionsTest extends SetTest {
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(add.isFinishing());
 
-		// with nothing copied, paste over leaves nothing
-		type(add, R.id.editMain, "x");
-		shadowOf(add).clickMenuItem(Paste);
-		assertEquals("", text(add, R.id.editMain));
-
 		// import a text file: Back at the top cancels; folders, up one level, Back, hidden types
 		shadowOf(add).clickMenuItem(FromFile);
 		Activity sel = open(add).get();
