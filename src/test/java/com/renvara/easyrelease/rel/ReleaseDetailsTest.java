@@ -139,11 +139,18 @@ public class ReleaseDetailsTest extends RelTest {
 		type(ed, R.id.edit2, "555 0100");
 		done(ed);
 		assertEquals("mia@example.com\n555 0100", text(det, R.id.diModelContact));
+		ed = edit(det, R.id.diModelAddress);
+		type(ed, R.id.editStreet, "1 Main St");
+		type(ed, R.id.editCity, "Nice");
+		done(ed);
+		assertEquals(rel.model().addressDisplayString(), text(det, R.id.diModelAddress));
+		assertTrue(text(det, R.id.diModelAddress).contains("1 Main St"));
 		choose(edit(det, R.id.diModelGender), 2);
 		assertEquals(det.getString(R.string.gender_female), text(det, R.id.diModelGender));
 		choose(edit(det, R.id.diLegalLanguage), 4);
 		assertEquals(det.getString(R.string.lang_german), text(det, R.id.diLegalLanguage));
 		assertEquals(app().dataManager().prefs().guidEffectiveTextVersion(ReleaseType.Model, rel.legalLanguage()), rel.guidTextVersion());
+		assertEquals(app().dataManager().versionManager().defaultVersion(ReleaseType.Model, rel.legalLanguage()).name(), text(det, R.id.diLegalVersion));
 
 		UpdateReleaseShootDateCmd date = new UpdateReleaseShootDateCmd(rel);
 		date.setDate(new Date(121, 5, 1));

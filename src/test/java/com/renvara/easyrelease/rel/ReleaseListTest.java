@@ -153,6 +153,13 @@ public class ReleaseListTest extends RelTest {
 		assertEquals("A (2)\n  Alex|" + noShoot + "|" + sign + "\n  anna|Beach|" + inc + "\nB (1)\n  Barn|Farm|" + inc
 				+ "\n" + noName + " (1)\n  " + noName + "|" + noShoot + "|" + inc + "\n", rows(main));
 
+		// a collapsed group stays collapsed when the list is rebuilt
+		clickRow(main, "B");
+		set(new UpdateReleaseShootInfoCmd(alex), "");
+		assertFalse(rows(main).contains("Barn"));
+		assertTrue(rows(main).contains("B (1)"));
+		clickRow(main, "B");
+
 		sortBy(main, 1);
 		assertEquals(ReleaseSortMode.Date, app().dataManager().prefs().sortMode());
 		String today = app().uiManager().formatMediumDate(new Date());
@@ -169,6 +176,19 @@ public class ReleaseListTest extends RelTest {
 		Releases3Activity main2 = launch();
 		assertEquals(3, ((Spinner) main2.findViewById(R.id.spinSort)).getSelectedItemPosition());
 		assertEquals(shown, rows(main2));
+	}
+
+	/** Taps the list row whose main text is s (a group header collapses or expands). */
+	static void clickRow(Releases3Activity main, String s) {
+		rows(main);
+		ExpandableListView lv = main.getExpandableListView();
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (tv(lv.getChildAt(i), R.id.txtMain).equals(s)) {
+				lv.performItemClick(lv.getChildAt(i), lv.getFirstVisiblePosition() + i, 0);
+				idle();
+				return;
+			}
+		throw new AssertionError("no row " + s);
 	}
 
 	static ReleaseCell3 cell(Releases3Activity main, String sName) {

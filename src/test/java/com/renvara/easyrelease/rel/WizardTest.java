@@ -139,6 +139,12 @@ public class WizardTest extends RelTest {
 		UUID guidShort = addVersion(ReleaseType.Property, app().dataManager().prefs().defaultRelease().legalLanguage(), "Short");
 		ReleaseWizardActivity wiz = wizard(main, ReleaseType.Property);
 		Release rel = rel(top());
+		// Prev on the first page closes the wizard; the summary row opens it again
+		on(wiz, R.string.title_photog);
+		prev(wiz);
+		assertTrue(wiz.isFinishing());
+		tap(closeFinished(), R.id.diSummary);
+		wiz = open();
 		next(wiz, R.string.title_photog, "Pat Photo");
 		// with a second version of the text, the wizard asks which
 		on(wiz, R.string.title_version);
