@@ -1,46 +1,36 @@
 package com.renvara.easyrelease.rel;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.renvara.easyrelease.AppTest;
-import com.renvara.easyrelease.R;
-import com.renvara.easyrelease.commands.ERCmd;
-import com.renvara.easyrelease.commands.release.AddReleaseCmd;
-import com.renvara.easyrelease.data.release.Release;
-import com.renvara.easyrelease.data.release.ReleaseType;
-import com.renvara.easyrelease.ui.release.ReleaseDetailsActivity;
-import com.renvara.easyrelease.ui.release.edit.EditReleaseActivity;
-import com.renvara.easyrelease.ui.release.wizard.ReleaseWizardActivity;
-import com.renvara.easyrelease.ui.releases.ReleaseCell3;
-import com.renvara.easyrelease.ui.releases.Releases3Activity;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.renvara.easyrelease.*;
+import com.renvara.easyrelease.commands.*;
+import com.renvara.easyrelease.commands.prefs.*;
+import com.renvara.easyrelease.commands.release.*;
+import com.renvara.easyrelease.data.*;
+import com.renvara.easyrelease.data.release.*;
+import com.renvara.easyrelease.data.version.*;
+import com.renvara.easyrelease.ui.release.*;
+import com.renvara.easyrelease.ui.release.edit.*;
+import com.renvara.easyrelease.ui.release.wizard.*;
+import com.renvara.easyrelease.ui.releases.*;
+import java.util.*;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayDeque;
-import java.util.UUID;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the release jobs: a back stack of activities run as the system would run them (the
- * one below pauses while another is on top and resumes when it finishes, getting its result).
+ * Runs the release screens as the system would: a back stack where the activity below pauses
+ * while another is on top, and resumes, with its result, when that one finishes. Any error the app
+ * reports (dm().setError) fails the test.
  */
 public abstract class RelTest extends AppTest {
 	static final class Open {
@@ -50,67 +40,79 @@ public abstract class RelTest extends AppTest {
 	}
 
 	static final ArrayDeque<Open> stack = new ArrayDeque<>();
-
-	/** Every error the app reports (dm().setError); a test that expects none checks it is empty. */
-	static final java.util.List<String> errors = new java.util.ArrayList<>();
+	static final List<String> errors = new ArrayList<>();
 
 	@Before
 	public void clearStack() {
 		stack.clear();
 		errors.clear();
-		app().dataManager().addErrorChangedListener((sMsg, ex) -> errors.add(sMsg + (ex == null ? "" : ": " + ex)));
+		app().dataManager().addErrorChangedListener((sMsg, ex) -> errors.add(sMsg + " " + ex));
+	}
+
+	@After
+	public void noErrors() { assertTrue(errors.toString(), errors.isEmpty()); }
+
+	/** The release list as it starts, on top of an empty stack. */
+	static Releases3Activity launch() {
+		stack.clear();
+		stack.push(new Open(Robolectric.buildActivity(Releases3Activity.class).setup(), -1));
+		idle();
+		return (Releases3Activity) top();
 	}
 
 	/** The release list with the disclaimer agreed to and the settings suggestion put off. */
 	static Releases3Activity main() {
-		ActivityController<Releases3Activity> ctl = Robolectric.buildActivity(Releases3Activity.class).setup();
-		idle();
-		stack.push(new Open(ctl, -1));
+		Releases3Activity main = launch();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-		return ctl.get();
+		return main;
 	}
 
 	static Activity top() { return stack.peek().ctl.get(); }
 
-	/** The activity started last, from any activity (the system's two records of it kept alike). */
+	/** The activity started last, from any activity. */
 	static IntentForResult nextStarted() {
 		shadowOf(top()).getNextStartedActivity();
 		return shadowOf(top()).getNextStartedActivityForResult();
 	}
 
-	/** Opens the activity started last (from any activity), over the top one. */
+	static String started() { return nextStarted().intent.getComponent().getClassName(); }
+
+	/** Opens the activity started last over the top one. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open() throws Exception {
 		IntentForResult ifr = nextStarted();
 		assertNotNull("nothing started", ifr);
 		Class<T> cls = (Class<T>) Class.forName(ifr.intent.getComponent().getClassName());
 		stack.peek().ctl.pause();
-		ActivityController<T> ctl = Robolectric.buildActivity(cls, ifr.intent).setup();
-		stack.push(new Open(ctl, ifr.requestCode));
+		stack.push(new Open(Robolectric.buildActivity(cls, ifr.intent).setup(), ifr.requestCode));
 		idle();
-		return ctl.get();
+		return (T) top();
 	}
 
-	/** Closes the top activity once it has finished, resumes the one below with its result. */
+	/** Removes the top activity, which must have finished; the one below resumes with its result. */
 	static Activity closeFinished() {
 		Open o = stack.pop();
 		Activity act = o.ctl.get();
 		assertTrue(act.getClass().getSimpleName() + " did not finish", act.isFinishing());
 		o.ctl.pause().stop().destroy();
-		Open below = stack.peek();
 		if (o.rc >= 0)
-			shadowOf(below.ctl.get()).receiveResult(act.getIntent(), shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
-		below.ctl.resume();
+			shadowOf(top()).receiveResult(act.getIntent(), shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+		stack.peek().ctl.resume();
 		idle();
-		return below.ctl.get();
+		return top();
 	}
 
-	/** Adds a release from the list's menu; returns its details screen, the wizard left unopened. */
+	static Activity close(Activity act) {
+		act.finish();
+		return closeFinished();
+	}
+
+	/** Adds a release from the list's menu; returns its details screen (the wizard is not opened). */
 	static ReleaseDetailsActivity add(Releases3Activity main, ReleaseType rt) throws Exception {
 		menu(main, rt == ReleaseType.Model ? 1 : 2);
 		ReleaseDetailsActivity det = open();
-		assertEquals(ReleaseWizardActivity.class.getName(), nextStarted().intent.getComponent().getClassName());
+		assertEquals(ReleaseWizardActivity.class.getName(), started());
 		return det;
 	}
 
@@ -126,15 +128,31 @@ public abstract class RelTest extends AppTest {
 		idle();
 	}
 
-	static void type(Activity act, int id, String s) {
-		((EditText) act.findViewById(id)).setText(s);
+	static void touch(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle();
 	}
 
-	static String text(Activity act, int id) {
-		return ((android.widget.TextView) act.findViewById(id).findViewById(R.id.txtMain)).getText().toString();
-	}
+	static void type(Activity act, int id, String s) { ((TextView) act.findViewById(id)).setText(s); }
 
-	/** Taps a row of the details screen and opens its editor; types s (if any) and taps Done. */
+	static String tv(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	static String shown(Activity act, int id) { return ((TextView) act.findViewById(id)).getText().toString(); }
+
+	/** The main text of a row of the details screen. */
+	static String text(Activity act, int idRow) { return tv(act.findViewById(idRow), R.id.txtMain); }
+
+	static String title(Activity ed) { return tv(ed.getWindow().getDecorView(), R.id.txtTitle); }
+
+	static String alertTitle() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); }
+
+	static String alertMsg() { return String.valueOf(shadowOf(latestAlert()).getMessage()); }
+
+	static String str(int resId, Object... args) { return app().getString(resId, args); }
+
 	static EditReleaseActivity edit(Activity det, int idRow) throws Exception {
 		tap(det, idRow);
 		return open();
@@ -145,16 +163,16 @@ public abstract class RelTest extends AppTest {
 		return closeFinished();
 	}
 
+	/** Opens a row's editor, types s into its field and taps Done. */
 	static Activity setText(Activity det, int idRow, String s) throws Exception {
 		EditReleaseActivity ed = edit(det, idRow);
 		type(ed, R.id.editMain, s);
 		return done(ed);
 	}
 
-	/** Picks row i of the editor's list (choice screens). */
+	/** Taps row i of a choice editor, which saves it and closes. */
 	static Activity choose(EditReleaseActivity ed, int i) {
-		ListView list = ed.findViewById(R.id.list);
-		shadowOf(list).performItemClick(i);
+		shadowOf((ListView) ed.findViewById(R.id.list)).performItemClick(i);
 		idle();
 		return closeFinished();
 	}
@@ -164,29 +182,9 @@ public abstract class RelTest extends AppTest {
 		idle();
 	}
 
-	static Dialog latest() { return ShadowDialog.getLatestDialog(); }
-
-	static String alertTitle() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); }
-
 	static void exec(ERCmd cmd) {
 		app().commandManager().exec(cmd);
 		idle();
-	}
-
-	/** A new release made as Add makes it (its details screen is started, not opened). */
-	static Release newRel(ReleaseType rt) {
-		exec(new AddReleaseCmd(rt));
-		return app().dataManager().rm().getRelease((UUID) nextStarted().intent.getExtras().get("GUID"));
-	}
-
-	/** A custom text version, as the settings add one; returns its id. */
-	static UUID addVersion(ReleaseType rt, com.renvara.easyrelease.data.LegalLanguage ll, String sName) {
-		com.renvara.easyrelease.data.version.ReleaseTextVersion rtv = new com.renvara.easyrelease.data.version.ReleaseTextVersion(rt, ll);
-		com.renvara.easyrelease.commands.prefs.AddVersionCmd cmd = new com.renvara.easyrelease.commands.prefs.AddVersionCmd();
-		cmd.setRtv(rtv);
-		cmd.setInfo(sName, null, false, "%OWNER% for %PROPERTY% agrees with %PHOTOGRAPHER%.");
-		exec(cmd);
-		return rtv.guid();
 	}
 
 	/** Runs an editor's command with the text typed into it. */
@@ -195,10 +193,37 @@ public abstract class RelTest extends AppTest {
 		exec(cmd);
 	}
 
-	/** What the release list shows, one line per row: "group (n)" or "  name|shoot|status". */
+	/** A new release made as Add makes it (its details screen is started, not opened). */
+	static Release newRel(ReleaseType rt) {
+		exec(new AddReleaseCmd(rt));
+		return rel(nextStarted().intent.getExtras());
+	}
+
+	static Release rel(android.os.Bundle extras) { return app().dataManager().rm().getRelease((UUID) extras.get("GUID")); }
+
+	static Release rel(Activity act) { return rel(act.getIntent().getExtras()); }
+
+	/** A custom text version, as the settings add one; returns its id. */
+	static UUID addVersion(ReleaseType rt, LegalLanguage ll) {
+		ReleaseTextVersion rtv = new ReleaseTextVersion(rt, ll);
+		AddVersionCmd cmd = new AddVersionCmd();
+		cmd.setRtv(rtv);
+		cmd.setInfo("Short", null, false, "%OWNER% for %PROPERTY% agrees with %PHOTOGRAPHER%.");
+		exec(cmd);
+		return rtv.guid();
+	}
+
+	static Signature sig() {
+		Signature sig = new Signature();
+		sig.addPoint(new PointF(5, 5), true);
+		sig.addPoint(new PointF(50, 20), false);
+		return sig;
+	}
+
+	/** What the release list shows, a line per row: "group (n)" or "  name|shoot|status". */
 	static String rows(Releases3Activity main) {
-		ExpandableListView lv = main.getExpandableListView();
 		idle();
+		ExpandableListView lv = main.getExpandableListView();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View v = lv.getChildAt(i);
@@ -211,9 +236,13 @@ public abstract class RelTest extends AppTest {
 		return sb.toString();
 	}
 
-	static String tv(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-	static Release rel(Activity det) {
-		return app().dataManager().rm().getRelease((UUID) det.getIntent().getExtras().get("GUID"));
+	/** The list row whose main text is s. */
+	static View row(Releases3Activity main, String s) {
+		rows(main);
+		ExpandableListView lv = main.getExpandableListView();
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (tv(lv.getChildAt(i), R.id.txtMain).equals(s))
+				return lv.getChildAt(i);
+		throw new AssertionError("no row " + s);
 	}
 }
