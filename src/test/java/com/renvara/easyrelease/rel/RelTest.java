@@ -49,6 +49,12 @@ public abstract class RelTest extends AppTest {
 		app().dataManager().addErrorChangedListener((sMsg, ex) -> errors.add(sMsg + " " + ex));
 	}
 
+	/** The app starts again, reading what it saved. */
+	void restart() {
+		app().onCreate();
+		clearStack();
+	}
+
 	@After
 	public void noErrors() { assertTrue(errors.toString(), errors.isEmpty()); }
 
@@ -191,6 +197,25 @@ public abstract class RelTest extends AppTest {
 	static void set(ERCmd cmd, String s) {
 		cmd.setText(s);
 		exec(cmd);
+	}
+
+	static final Date JUNE_2021 = new Date(121, 5, 1);
+
+	static void shootDate(Release rel, Date utc) {
+		UpdateReleaseShootDateCmd cmd = new UpdateReleaseShootDateCmd(rel);
+		cmd.setDate(utc);
+		exec(cmd);
+	}
+
+	static void age(Release rel, DOBType dobType) {
+		UpdateModelDOBCmd cmd = new UpdateModelDOBCmd(rel);
+		cmd.setDOBType(dobType);
+		exec(cmd);
+	}
+
+	static void set2(UpdateRelease2StringBaseCmd cmd, String s, String s2) {
+		cmd.setText2(s2);
+		set(cmd, s);
 	}
 
 	/** A new release made as Add makes it (its details screen is started, not opened). */

@@ -109,18 +109,14 @@ public class ReleaseDetailsTest extends RelTest {
 		assertEquals(app().dataManager().prefs().guidEffectiveTextVersion(ReleaseType.Model, rel.legalLanguage()), rel.guidTextVersion());
 		assertEquals(app().dataManager().versionManager().versionForGuid(rel.guidTextVersion()).name(), text(det, R.id.diLegalVersion));
 
-		UpdateReleaseShootDateCmd date = new UpdateReleaseShootDateCmd(rel);
-		date.setDate(new Date(121, 5, 1));
-		exec(date);
-		UpdateModelDOBCmd dob = new UpdateModelDOBCmd(rel);
-		dob.setDOBType(DOBType.Adult);
-		exec(dob);
+		shootDate(rel, JUNE_2021);
+		age(rel, DOBType.Adult);
 		assertEquals(str(R.string.rs_readytosign), text(det, R.id.diStatus));
 		assertEquals(str(R.string.age_adult), text(det, R.id.diModelDOB));
 		close(det);
 		assertEquals("M (1)\n  Mia Model|" + str(R.string.lbl_no_shoot_info) + "|" + str(R.string.rs_readytosign) + "\n", rows(main));
 
-		app().onCreate();   // what was saved is what a restart reads back
+		restart();   // what was saved is what a restart reads back
 		Release back = app().dataManager().rm().getRelease(rel.guid());
 		assertEquals("555 0100", back.model().contactInfo().phone());
 		assertEquals(ReleaseStatus.ReadyToSign, back.status());
@@ -218,18 +214,10 @@ public class ReleaseDetailsTest extends RelTest {
 		set(new UpdateReleaseNameCmd(newRel(ReleaseType.Model)), "Zed");
 		Release mia = newRel(ReleaseType.Model);
 		set(new UpdateReleaseNameCmd(mia), "Mia");
-		UpdateModelContactCmd contact = new UpdateModelContactCmd(mia);
-		contact.setText2("555 0100");
-		set(contact, "mia@example.com");
-		UpdateReleaseShootInfoCmd shoot = new UpdateReleaseShootInfoCmd(mia);
-		shoot.setText2("B-7");
-		set(shoot, "Beach");
-		UpdateReleaseShootDateCmd date = new UpdateReleaseShootDateCmd(mia);
-		date.setDate(new Date(121, 5, 1));
-		exec(date);
-		UpdateReleaseShootLocationCmd loc = new UpdateReleaseShootLocationCmd(mia);
-		loc.setText2("Nice");
-		set(loc, "France");
+		set2(new UpdateModelContactCmd(mia), "mia@example.com", "555 0100");
+		set2(new UpdateReleaseShootInfoCmd(mia), "Beach", "B-7");
+		shootDate(mia, JUNE_2021);
+		set2(new UpdateReleaseShootLocationCmd(mia), "France", "Nice");
 		set(new UpdateWitnessNameCmd(mia), "Wes Witness");
 		set(new UpdateReleaseAddendumCmd(mia), "No drones.");
 		Release barn = newRel(ReleaseType.Property);
@@ -276,7 +264,7 @@ public class ReleaseDetailsTest extends RelTest {
 		try (FileOutputStream out = new FileOutputStream(app().dataManager().rm().getDetailsFile(rel))) {
 			out.write("damaged".getBytes());
 		}
-		app().onCreate();   // restart, then open the release whose details file is damaged
+		restart();   // then open the release whose details file is damaged
 		Releases3Activity main = launch();
 		touch(row(main, "Ann"), 10, 10, 10, 10);
 		open();

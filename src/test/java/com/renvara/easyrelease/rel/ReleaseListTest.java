@@ -53,7 +53,7 @@ public class ReleaseListTest extends RelTest {
 		assertTrue(savedPrefs().hasAgreedToEula());
 		assertTrue(savedPrefs().hasDisplayedSuggestSettings());
 
-		app().onCreate();   // restart: neither question comes back
+		restart();   // neither question comes back
 		tap(launch(), R.id.btnAdd);
 		assertEquals(str(R.string.msg_whatkindofrelease), alertTitle());
 	}
@@ -70,9 +70,7 @@ public class ReleaseListTest extends RelTest {
 		Release rel = newRel(rt);
 		set(new UpdateReleaseNameCmd(rel), sName);
 		set(new UpdateReleaseShootInfoCmd(rel), sShoot);
-		UpdateReleaseShootDateCmd cmd = new UpdateReleaseShootDateCmd(rel);
-		cmd.setDate(utcShoot);
-		exec(cmd);
+		shootDate(rel, utcShoot);
 		return rel;
 	}
 
@@ -104,9 +102,7 @@ public class ReleaseListTest extends RelTest {
 		fill(ReleaseType.Property, "Barn", "Farm", null);
 		newRel(ReleaseType.Model);
 		set(new UpdateReleasePhotographerNameCmd(alex), "Pat");
-		UpdateModelDOBCmd dob = new UpdateModelDOBCmd(alex);
-		dob.setDOBType(DOBType.Adult);
-		exec(dob);
+		age(alex, DOBType.Adult);
 
 		String inc = str(R.string.rs_incomplete), sign = str(R.string.rs_readytosign);
 		String noShoot = str(R.string.lbl_no_shoot_info), noName = str(R.string.lbl_noname);
@@ -129,7 +125,7 @@ public class ReleaseListTest extends RelTest {
 		assertEquals(ReleaseSortMode.Status, savedPrefs().sortMode());
 		String shown = rows(main);
 
-		app().onCreate();   // restart: the list comes back from the database, sorted by status
+		restart();   // the list comes back from the database, sorted by status
 		Releases3Activity main2 = launch();
 		assertEquals(3, ((Spinner) main2.findViewById(R.id.spinSort)).getSelectedItemPosition());
 		assertEquals(shown, rows(main2));

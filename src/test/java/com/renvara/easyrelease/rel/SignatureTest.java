@@ -32,12 +32,8 @@ public class SignatureTest extends RelTest {
 		Release rel = rel(det);
 		setText(det, R.id.diPhotogName, "Pat Photo");
 		setText(det, R.id.diModelName, "Mia Model");
-		UpdateReleaseShootDateCmd date = new UpdateReleaseShootDateCmd(rel);
-		date.setDate(new Date(121, 5, 1));
-		exec(date);
-		UpdateModelDOBCmd dob = new UpdateModelDOBCmd(rel);
-		dob.setDOBType(dobType);
-		exec(dob);
+		shootDate(rel, JUNE_2021);
+		age(rel, dobType);
 		return rel;
 	}
 
@@ -128,9 +124,7 @@ public class SignatureTest extends RelTest {
 		touch(row(main, "Red Barn"), 10, 10, 10, 10);
 		det = open();
 		setText(det, R.id.diOwnerName, "Olga Owner");
-		UpdateReleaseShootDateCmd date = new UpdateReleaseShootDateCmd(rel);
-		date.setDate(new Date(121, 5, 1));
-		exec(date);
+		shootDate(rel, JUNE_2021);
 		assertEquals(str(R.string.lbl_owner), label(det, R.id.diSigsMOP));
 		agr = edit(det, R.id.diSigsMOP);
 		assertTrue(agr.findViewById(R.id.btnAgree).isEnabled());

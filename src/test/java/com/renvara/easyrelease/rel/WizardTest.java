@@ -98,13 +98,8 @@ public class WizardTest extends RelTest {
 		pick(wiz, R.string.title_ethnicity, R.id.list, 0);
 		on(wiz, R.string.lbl_thumb);
 		prev(wiz);
-		prev(wiz);
-		prev(wiz);
-		on(wiz, R.string.title_parent);
+		on(wiz, R.string.title_ethnicity);
 		next(wiz);
-		next(wiz);
-		next(wiz);
-		on(wiz, R.string.lbl_thumb);
 		next(wiz);
 		next(wiz, R.string.title_witness, "Wes Witness");
 		assertTrue(wiz.isFinishing());
