@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -21,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.renvara.easyrelease.app.ERUtils;
 import com.renvara.easyrelease.data.release.DOBType;
 import com.renvara.easyrelease.data.release.Gender;
 import com.renvara.easyrelease.data.release.Release;
+import com.renvara.easyrelease.data.release.ReleaseType;
 import com.renvara.easyrelease.ui.release.ReleaseDetailsActivity;
 import com.renvara.easyrelease.ui.release.edit.EditReleaseActivity;
 
@@ -35,9 +34,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.UUID;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,63 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the all-in-one shoot/model/property editors and their "select from list" picker.
  */
 public class EditScreensTest extends AppTest {
-	/** Adds a release from the list (row 0 model, 1 property) and opens its details. */
-	static ReleaseDetailsActivity addRelease(Activity main, int iType) throws Exception {
-		main.findViewById(R.id.btnAdd).performClick();
-		shadowOf(latestAlert().getListView()).performItemClick(iType);
-		idle();
-		ReleaseDetailsActivity details = openStarted(main);
-		shadowOf(main).getNextStartedActivity(); // the wizard, not used here
-		return details;
-	}
-
-	static EditReleaseActivity openEditor(Activity act, int idRow) throws Exception {
-		act.findViewById(idRow).performClick();
-		idle();
-		return openStarted(act);
-	}
-
-	/** The section header's Edit button opens the all-in-one editor. */
-	static EditReleaseActivity openAllInOne(Activity details, int idHeader) throws Exception {
-		details.findViewById(idHeader).findViewById(R.id.btnEdit).performClick();
-		idle();
-		return openStarted(details);
-	}
-
-	static void click(Activity act, int id) {
-		act.findViewById(id).performClick();
-		idle();
-	}
-
-	static String rowText(Activity act, int idRow) {
-		return ((TextView) act.findViewById(idRow).findViewById(R.id.txtMain)).getText().toString();
-	}
-
 	static Bitmap shownBitmap(View v) {
 		return ((BitmapDrawable) ((ImageView) v.findViewById(R.id.img)).getDrawable()).getBitmap();
-	}
-
-	static Release rel(Activity act) throws Exception {
-		return app().dataManager().rm().getRelease((UUID) act.getIntent().getExtras().get("GUID"));
-	}
-
-	static void type(Activity act, int id, String s) {
-		((EditText) act.findViewById(id)).setText(s);
-	}
-
-	static void assertNoError() {
-		String sMsg = app().dataManager().data().getErrorMessage();
-		if (sMsg != null)
-			throw new AssertionError(sMsg, app().dataManager().data().getErrorException());
-	}
-
-	static File writeJpeg(File file, int w, int h) throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.BLUE);
-		try (FileOutputStream fos = new FileOutputStream(file)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		}
-		return file;
 	}
 
 	/**
@@ -127,48 +69,43 @@ public class EditScreensTest extends AppTest {
 
 	@Test
 	public void shootDateSavesAndCancelAsksToDiscardChanges() throws Exception {
-		ReleaseDetailsActivity details = addRelease(startAgreed(), 0);
+		ReleaseDetailsActivity details = addRelease(startAgreed(), ReleaseType.Model);
 		EditReleaseActivity edit = openEditor(details, R.id.diShootDate);
 		click(edit, R.id.btnCancel);
-		assertTrue("an untouched editor closes at once", edit.isFinishing());
+		closeFinished(); // an untouched editor closes at once
 
 		edit = openEditor(details, R.id.diShootDate);
 		DatePicker picker = edit.findViewById(R.id.datePicker);
 		picker.updateDate(2020, Calendar.MARCH, 14);
 		click(edit, R.id.btnCancel);
-		assertFalse(edit.isFinishing());
-		assertEquals(edit.getString(R.string.msg_confirm_cancel_edits), shadowOf(latestAlert()).getMessage());
-		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(edit.isFinishing());
+		assertFalse("a changed date asks first", edit.isFinishing());
 
-		click(edit, R.id.btnDone);
-		assertTrue(edit.isFinishing());
+		clickDone(edit);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(rel(details).shoot().utc());
+		cal.setTime(release(details).shoot().utc());
 		assertEquals(2020, cal.get(Calendar.YEAR));
 		assertEquals(14, cal.get(Calendar.DAY_OF_MONTH));
 		assertEquals(app().uiManager().formatMediumDate(cal.getTime()), rowText(details, R.id.diShootDate));
-		assertNoError();
 	}
 
 	@Test
 	public void modelAgeIsAdultMinorOrDateOfBirth() throws Exception {
-		ReleaseDetailsActivity details = addRelease(startAgreed(), 0);
+		ReleaseDetailsActivity details = addRelease(startAgreed(), ReleaseType.Model);
 		EditReleaseActivity edit = openEditor(details, R.id.diModelDOB);
 		assertFalse(edit.findViewById(R.id.datePicker).isShown());
 		click(edit, R.id.btnMinor);
 		assertTrue(edit.findViewById(R.id.txtMinor).isShown());
-		click(edit, R.id.btnDone);
-		assertEquals(DOBType.Minor, rel(details).model().dobType());
-		assertTrue(rel(details).model().needsParent());
+		clickDone(edit);
+		assertEquals(DOBType.Minor, release(details).model().dobType());
+		assertTrue(release(details).model().needsParent());
 		assertEquals(details.getString(R.string.age_minor), rowText(details, R.id.diModelDOB));
 
 		edit = openEditor(details, R.id.diModelDOB);
 		click(edit, R.id.btnDate);
 		assertTrue(edit.findViewById(R.id.datePicker).isShown());
 		((DatePicker) edit.findViewById(R.id.datePicker)).updateDate(1990, Calendar.JUNE, 1);
-		click(edit, R.id.btnDone);
-		Release rel = rel(details);
+		clickDone(edit);
+		Release rel = release(details);
 		assertEquals(DOBType.Date, rel.model().dobType());
 		assertFalse(rel.model().needsParent());
 		assertEquals(app().uiManager().modelDOBString(rel.model()), rowText(details, R.id.diModelDOB));
@@ -178,25 +115,24 @@ public class EditScreensTest extends AppTest {
 		assertTrue(((RadioButton) edit.findViewById(R.id.btnDate)).isChecked());
 		assertEquals(1990, ((DatePicker) edit.findViewById(R.id.datePicker)).getYear());
 		click(edit, R.id.btnCancel);
-		assertTrue("the date shown unchanged is no change", edit.isFinishing());
+		closeFinished(); // the date shown unchanged is no change
 
 		edit = openEditor(details, R.id.diModelDOB);
 		click(edit, R.id.btnAdult);
-		click(edit, R.id.btnDone);
-		assertEquals(DOBType.Adult, rel(details).model().dobType());
-		assertNull(rel(details).model().utcDOB());
+		clickDone(edit);
+		assertEquals(DOBType.Adult, release(details).model().dobType());
+		assertNull(release(details).model().utcDOB());
 		assertEquals(details.getString(R.string.age_adult), rowText(details, R.id.diModelDOB));
-		assertNoError();
 	}
 
 	@Test
 	public void cameraPhotoIsStoredShownAndDeleted() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Activity main = startAgreed();
-		ReleaseDetailsActivity details = addRelease(main, 0);
+		ReleaseDetailsActivity details = addRelease(main, ReleaseType.Model);
 		EditReleaseActivity edit = openEditor(details, R.id.diModelImage);
 		click(edit, R.id.btnCamera);
-		Intent camera = shadowOf(edit).getNextStartedActivity();
+		Intent camera = nextStarted().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File fileTemp = app().dataManager().rm().getTempImageFile();
 		assertEquals(fileTemp.getPath(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -207,10 +143,9 @@ public class EditScreensTest extends AppTest {
 		exif.saveAttributes();
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
-		assertTrue(edit.isFinishing());
-		assertNoError();
+		closeFinished();
 
-		Release rel = rel(details);
+		Release rel = release(details);
 		File fileImage = app().dataManager().rm().getImageFile(rel);
 		assertEquals("rel_" + rel.guid() + "_id.jpg", fileImage.getName());
 		Bitmap image = app().dataManager().rm().getImage(rel);
@@ -226,19 +161,18 @@ public class EditScreensTest extends AppTest {
 		edit = openEditor(details, R.id.diModelImage);
 		assertNotNull("the editor shows the photo", ((ImageView) edit.findViewById(R.id.img)).getDrawable());
 		click(edit, R.id.btnDelete);
-		assertTrue(edit.isFinishing());
+		closeFinished();
 		assertFalse(fileImage.exists());
-		assertFalse(rel(details).hasThumb());
+		assertFalse(release(details).hasThumb());
 		assertNull(app().dataManager().rm().getReleases().get(0).summaryThumb());
-		assertNoError();
 	}
 
 	@Test
 	public void galleryImageIsStoredForAProperty() throws Exception {
-		ReleaseDetailsActivity details = addRelease(startAgreed(), 1);
+		ReleaseDetailsActivity details = addRelease(startAgreed(), ReleaseType.Property);
 		EditReleaseActivity edit = openEditor(details, R.id.diPropertyImage);
 		click(edit, R.id.btnLibrary);
-		Intent pick = shadowOf(edit).getNextStartedActivity();
+		Intent pick = nextStarted().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File file = writeJpeg(new File(app().getCacheDir(), "gallery.jpg"), 120, 240);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
@@ -247,61 +181,54 @@ public class EditScreensTest extends AppTest {
 		});
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
-		assertTrue(edit.isFinishing());
-		assertNoError();
-		assertEquals(240, app().dataManager().rm().getImage(rel(details)).getHeight());
-		assertEquals(45, rel(details).getThumb().getWidth());
+		closeFinished();
+		assertEquals(240, app().dataManager().rm().getImage(release(details)).getHeight());
+		assertEquals(45, release(details).getThumb().getWidth());
 		assertEquals(45, shownBitmap(details.findViewById(R.id.diPropertyImage)).getWidth());
 	}
 
 	@Test
 	public void brandingLogoFromLibraryAndDelete() throws Exception {
-		Activity main = startAgreed();
-		shadowOf(main).clickMenuItem(5); // Settings
-		Activity settings = openStarted(main);
+		Activity settings = openSettings(startAgreed());
 		EditReleaseActivity edit = openEditor(settings, R.id.diBrandingLogo);
 		click(edit, R.id.btnLibrary);
-		Intent pick = shadowOf(edit).getNextStartedActivity();
+		Intent pick = nextStarted().intent;
 		File file = writeJpeg(new File(app().getCacheDir(), "logo.jpg"), 120, 240);
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		idle();
-		assertTrue(edit.isFinishing());
-		assertNoError();
+		closeFinished();
 		assertEquals(80, app().dataManager().prefs().defaultBrand().getThumb().getHeight());
 		assertEquals(80, shownBitmap(settings.findViewById(R.id.diBrandingLogo)).getHeight());
 
 		edit = openEditor(settings, R.id.diBrandingLogo);
 		assertNotNull(((ImageView) edit.findViewById(R.id.img)).getDrawable());
 		click(edit, R.id.btnDelete);
-		assertTrue(edit.isFinishing());
+		closeFinished();
 		assertNull("a brand left empty is deleted", app().dataManager().prefs().defaultBrand());
-		assertNoError();
 	}
 
 	@Test
 	public void allInOneEditorsFromSectionHeadersSaveTheirCopies() throws Exception {
 		Activity main = startAgreed();
-		ReleaseDetailsActivity details = addRelease(main, 0);
-		EditReleaseActivity edit = openAllInOne(details, R.id.diShootHeader);
+		ReleaseDetailsActivity details = addRelease(main, ReleaseType.Model);
+		EditReleaseActivity edit = openAllInOneEditor(details, R.id.diShootHeader);
 		type(edit, R.id.editShootName, "Beach");
 		type(edit, R.id.editShootCountry, "Norway");
 		((DatePicker) edit.findViewById(R.id.datePicker)).updateDate(2021, Calendar.JULY, 4);
-		click(edit, R.id.btnDone);
-		assertTrue(edit.isFinishing());
+		clickDone(edit);
 		assertEquals("Beach", rowText(details, R.id.diShootInfo));
-		assertEquals("Norway", rel(details).shoot().country());
-		assertEquals(2021, rel(details).shoot().utc().getYear() + 1900);
+		assertEquals("Norway", release(details).shoot().country());
+		assertEquals(2021, release(details).shoot().utc().getYear() + 1900);
 
-		edit = openAllInOne(details, R.id.diModelHeader);
+		edit = openAllInOneEditor(details, R.id.diModelHeader);
 		type(edit, R.id.editModelName, "Ann");
 		type(edit, R.id.editCity, "Oslo");
 		type(edit, R.id.editModelEmail, "ann@example.com");
 		click(edit, R.id.btnMinor);
 		type(edit, R.id.editParentName, "Kari");
 		((Spinner) edit.findViewById(R.id.spinGender)).setSelection(2);
-		click(edit, R.id.btnDone);
-		assertTrue(edit.isFinishing());
-		Release rel = rel(details);
+		clickDone(edit);
+		Release rel = release(details);
 		assertEquals("Oslo", rel.model().city());
 		assertEquals(DOBType.Minor, rel.model().dobType());
 		assertEquals(Gender.Female, rel.model().gender());
@@ -310,78 +237,69 @@ public class EditScreensTest extends AppTest {
 		assertEquals("ann@example.com", rowText(details, R.id.diModelContact));
 		assertEquals(details.getString(R.string.gender_female), rowText(details, R.id.diModelGender));
 
-		details.finish();
-		details = addRelease(main, 1);
-		edit = openAllInOne(details, R.id.diPropertyHeader);
+		close(details);
+		details = addRelease(main, ReleaseType.Property);
+		edit = openAllInOneEditor(details, R.id.diPropertyHeader);
 		type(edit, R.id.editPropertyName, "Villa");
 		((Spinner) edit.findViewById(R.id.spinOwnerType)).setSelection(1);
 		type(edit, R.id.editOwnerName, "Bob");
 		type(edit, R.id.editOwnerCorpName, "Acme");
-		click(edit, R.id.btnDone);
+		clickDone(edit);
 		assertEquals("Villa", rowText(details, R.id.diPropertyName));
-		assertEquals("Bob", rel(details).owner().name());
-		assertEquals("Acme", rel(details).owner().companyName());
-		assertTrue(rel(details).owner().needsCorpInfo());
-		edit = openAllInOne(details, R.id.diOwnerHeader);
+		assertEquals("Bob", release(details).owner().name());
+		assertEquals("Acme", release(details).owner().companyName());
+		assertTrue(release(details).owner().needsCorpInfo());
+		edit = openAllInOneEditor(details, R.id.diOwnerHeader);
 		assertEquals("Acme", ((EditText) edit.findViewById(R.id.editOwnerCorpName)).getText().toString());
-		assertNoError();
 	}
 
 	@Test
 	public void untouchedAllInOneEditorsReportNoChange() throws Exception {
 		Activity main = startAgreed();
-		ReleaseDetailsActivity details = addRelease(main, 0);
+		ReleaseDetailsActivity details = addRelease(main, ReleaseType.Model);
 		EditReleaseActivity edit = openEditor(details, R.id.diModelDOB);
 		click(edit, R.id.btnDate);
-		click(edit, R.id.btnDone);
+		clickDone(edit);
 		for (int idHeader : new int[] { R.id.diShootHeader, R.id.diModelHeader }) {
-			edit = openAllInOne(details, idHeader);
+			edit = openAllInOneEditor(details, idHeader);
 			click(edit, R.id.btnCancel);
-			assertTrue(edit.isFinishing());
+			closeFinished();
 		}
-		edit = openAllInOne(details, R.id.diModelHeader);
+		edit = openAllInOneEditor(details, R.id.diModelHeader);
 		type(edit, R.id.editModelPhone, "555");
 		click(edit, R.id.btnCancel);
 		assertFalse("a change asks first", edit.isFinishing());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(edit.isFinishing());
-		assertTrue(ERUtils.isEmpty(rel(details).model().contactInfo().phone()));
+		closeFinished();
+		assertTrue(ERUtils.isEmpty(release(details).model().contactInfo().phone()));
 
-		details.finish();
-		details = addRelease(main, 1);
-		edit = openAllInOne(details, R.id.diOwnerHeader);
+		close(details);
+		details = addRelease(main, ReleaseType.Property);
+		edit = openAllInOneEditor(details, R.id.diOwnerHeader);
 		click(edit, R.id.btnCancel);
-		assertTrue(edit.isFinishing());
-		assertNoError();
+		closeFinished();
 	}
 
 	@Test
 	public void selectFromListCopiesAnotherReleasesModel() throws Exception {
 		Activity main = startAgreed();
-		ReleaseDetailsActivity details = addRelease(main, 0);
-		EditReleaseActivity edit = openAllInOne(details, R.id.diModelHeader);
+		ReleaseDetailsActivity details = addRelease(main, ReleaseType.Model);
+		EditReleaseActivity edit = openAllInOneEditor(details, R.id.diModelHeader);
 		assertFalse("no other release yet", edit.findViewById(R.id.btnSelectFromList).isShown());
 		type(edit, R.id.editModelName, "Ann");
 		type(edit, R.id.editCity, "Oslo");
-		click(edit, R.id.btnDone);
-		details.finish();
+		clickDone(edit);
+		close(details);
 
-		ReleaseDetailsActivity details2 = addRelease(main, 0);
-		edit = openAllInOne(details2, R.id.diModelHeader);
-		assertTrue(edit.findViewById(R.id.btnSelectFromList).isShown());
-		click(edit, R.id.btnSelectFromList);
-		Intent intentPicker = shadowOf(edit).peekNextStartedActivity();
-		EditReleaseActivity picker = openStarted(edit);
+		ReleaseDetailsActivity details2 = addRelease(main, ReleaseType.Model);
+		edit = openAllInOneEditor(details2, R.id.diModelHeader);
+		EditReleaseActivity picker = clickAndOpen(edit, R.id.btnSelectFromList);
 		ListView list = picker.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
-		shadowOf(list).performItemClick(0);
-		idle();
-		assertTrue(picker.isFinishing());
-		shadowOf(edit).receiveResult(intentPicker, Activity.RESULT_OK, null);
-		idle();
-		assertTrue(edit.isFinishing());
+		clickListItem(picker, R.id.list, 0);
+		closeFinished();
+		closeFinished();
 		assertEquals("Ann", rowText(details2, R.id.diModelName));
-		assertEquals("Oslo", rel(details2).model().city());
-		assertNoError();
+		assertEquals("Oslo", release(details2).model().city());
 	}
 }

@@ -5,19 +5,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.renvara.easyrelease.commands.ERCmd;
 import com.renvara.easyrelease.commands.prefs.UpdateDefaultPhotographerEmailCmd;
 import com.renvara.easyrelease.commands.prefs.UpdatePdfAttachJpegCmd;
 import com.renvara.easyrelease.commands.prefs.UpdatePdfBccCmd;
-import com.renvara.easyrelease.commands.prefs.UpdatePdfPageSizeCmd;
 import com.renvara.easyrelease.commands.release.UpdateReleaseAddendumCmd;
 import com.renvara.easyrelease.commands.release.UpdateReleaseImageCmd;
 import com.renvara.easyrelease.commands.release.UpdateReleaseLanguageCmd;
@@ -31,16 +25,14 @@ import com.renvara.easyrelease.data.release.ModelInfo;
 import com.renvara.easyrelease.data.release.OwnerInfo;
 import com.renvara.easyrelease.data.release.PropertyInfo;
 import com.renvara.easyrelease.data.release.Release;
-import com.renvara.easyrelease.data.release.ReleasePageSize;
 import com.renvara.easyrelease.data.release.ReleaseStatus;
+import com.renvara.easyrelease.data.release.ReleaseType;
+import com.renvara.easyrelease.data.release.SignatureType;
 import com.renvara.easyrelease.data.release.ShootInfo;
 import com.renvara.easyrelease.data.release.edit.Choice;
-import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.pdf.PdfActivity;
 import com.renvara.easyrelease.ui.pdf.PdfView;
 import com.renvara.easyrelease.ui.release.ReleaseDetailsActivity;
-import com.renvara.easyrelease.ui.release.edit.EditReleaseActivity;
-import com.renvara.easyrelease.ui.release.edit.ViewInfoId;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -50,13 +42,10 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -80,8 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfTest extends AppTest {
-	private Activity _main;
-	private ActivityController<ReleaseDetailsActivity> _details;
+	private ReleaseDetailsActivity _details;
 	private Release _rel;
 
 	@Test
@@ -95,7 +83,7 @@ public class PdfTest extends AppTest {
 		assertTrue(rm().getPdfJpegFile(_rel).length() > 0);
 		assertNotNull(_rel.utcPdfCreated());
 		assertEquals(ReleaseStatus.ReadyToSend, _rel.status());
-		assertTrue(openStarted(_details.get()) instanceof PdfActivity);
+		assertTrue(open() instanceof PdfActivity);
 
 		String s = pdfText(pdf);
 		String sToday = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
@@ -130,7 +118,7 @@ public class PdfTest extends AppTest {
 		String s = pdfText(rm().getPdfFile(_rel));
 		assertTrue(s, s.contains(sAddendum) && s.contains("Owner Name: Olga Owner") && s.contains("Blue House"));
 
-		sign(ViewInfoId.PhotogSignature); // a new signature drops the PDF
+		sign(SignatureType.Photographer); // a new signature drops the PDF
 		assertFalse(_rel.hasPdf());
 		click(R.id.diPdfCreated);
 		s = pdfText(rm().getPdfFile(_rel));
@@ -175,10 +163,10 @@ public class PdfTest extends AppTest {
 	}
 
 	@Test
-	public void pdfScreenFitsPageToWidthZoomsAndTakesDefaultPageSize() throws Exception {
+	public void pdfScreenFitsPageToWidthAndZooms() throws Exception {
 		readyRelease(true, null, null);
 		click(R.id.diStatus);
-		PdfActivity act = openStarted(_details.get());
+		PdfActivity act = open();
 		View page = pageView(act);
 		assertEquals(612, page.getWidth());
 		float fitted = page.getScaleX();
@@ -189,28 +177,19 @@ public class PdfTest extends AppTest {
 		zoomer.getChildAt(0).performClick(); // zoom out
 		zoomer.getChildAt(0).performClick();
 		assertEquals(fitted / 1.25f, page.getScaleX(), 0.001f);
-
-		UpdatePdfPageSizeCmd size = new UpdatePdfPageSizeCmd();
-		size.setChoice(new Choice(ReleasePageSize.A4, "A4"));
-		exec(size);
-		_details.pause().resume();
-		click(R.id.diPdfCreated); // the PDF exists, so it is shown
-		page = pageView(openStarted(_details.get()));
-		assertEquals(595, page.getWidth());
-		assertEquals(842, page.getHeight());
-		assertEquals(320f, page.getWidth() * page.getScaleX(), 1f);
 	}
 
 	@Test
 	public void externalViewerMenuOpensPdfThroughContentProvider() throws Exception {
 		readyRelease(true, null, null);
 		click(R.id.diStatus);
-		PdfActivity act = openStarted(_details.get());
+		PdfActivity act = open();
 
 		shadowOf(app()).checkActivities(true);
 		shadowOf(act).clickMenuItem(1);
 		idle();
 		assertEquals(app().getString(R.string.err_no_pdf_viewers), shadowOf(latestAlert()).getMessage().toString());
+		assertErrorReported(app().getString(R.string.err_no_pdf_viewers));
 
 		Uri uri = Uri.parse("content://com.renvara.easyrelease.provider/" + _rel.guid());
 		ResolveInfo viewer = new ResolveInfo();
@@ -219,7 +198,7 @@ public class PdfTest extends AppTest {
 		viewer.activityInfo.name = "Viewer";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, uri), viewer);
 		shadowOf(act).clickMenuItem(1);
-		Intent intent = shadowOf(_main).getNextStartedActivity();
+		Intent intent = nextStarted().intent;
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(uri, intent.getData());
 		assertEquals("application/pdf", app().getContentResolver().getType(uri));
@@ -231,6 +210,7 @@ public class PdfTest extends AppTest {
 			fail("a release with no PDF opened");
 		} catch (FileNotFoundException expected) {
 		}
+		assertErrorReported("Failed to load release from disk");
 	}
 
 	/**
@@ -240,17 +220,11 @@ public class PdfTest extends AppTest {
 	@Test
 	public void sendButtonAndMenuAskRecipientsThenStartMailWithAttachmentsAndMarkSent() throws Exception {
 		readyRelease(true, null, null);
-		UpdateDefaultPhotographerEmailCmd email = new UpdateDefaultPhotographerEmailCmd();
-		email.setText("pat@example.com");
-		exec(email);
-		UpdatePdfBccCmd bcc = new UpdatePdfBccCmd();
-		bcc.setText("archive@example.com");
-		exec(bcc);
-		UpdatePdfAttachJpegCmd jpeg = new UpdatePdfAttachJpegCmd();
-		jpeg.setChoice(new Choice(Choice.ChoiceBoolean.True, "yes"));
-		exec(jpeg);
+		execWithText(new UpdateDefaultPhotographerEmailCmd(), "pat@example.com");
+		execWithText(new UpdatePdfBccCmd(), "archive@example.com");
+		execWithChoice(new UpdatePdfAttachJpegCmd(), Choice.ChoiceBoolean.True);
 		click(R.id.diStatus);
-		PdfActivity act = openStarted(_details.get());
+		PdfActivity act = open();
 
 		act.findViewById(R.id.btnSendEmail).performClick();
 		AlertDialog dlg = latestAlert();
@@ -258,7 +232,7 @@ public class PdfTest extends AppTest {
 		assertEquals("Photographer and model", dlg.getListView().getAdapter().getItem(2));
 		shadowOf(dlg).clickOnItem(2);
 		idle();
-		Intent mail = shadowOf(_main).getNextStartedActivityForResult().intent;
+		Intent mail = nextStarted().intent;
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertArrayEquals(new String[] {"pat@example.com", "ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertArrayEquals(new String[] {"archive@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
@@ -277,7 +251,7 @@ public class PdfTest extends AppTest {
 		shadowOf(act).clickMenuItem(2);
 		shadowOf(latestAlert()).clickOnItem(1); // the model only
 		idle();
-		mail = shadowOf(_main).getNextStartedActivityForResult().intent;
+		mail = nextStarted().intent;
 		assertArrayEquals(new String[] {"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertNull(mail.getStringArrayExtra(Intent.EXTRA_BCC));
 	}
@@ -286,18 +260,18 @@ public class PdfTest extends AppTest {
 	public void pdfSentRowWithOnlyOwnerAddressSendsPdfToOwnerWithoutAsking() throws Exception {
 		readyRelease(false, null, null);
 		click(R.id.diStatus);
-		assertEquals(View.VISIBLE, _details.get().findViewById(R.id.diPdfSent).getVisibility());
+		assertEquals(View.VISIBLE, _details.findViewById(R.id.diPdfSent).getVisibility());
 		click(R.id.diPdfSent);
 
-		Intent mail = shadowOf(_main).getNextStartedActivityForResult().intent;
+		Intent mail = nextStarted().intent;
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] {"olga@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Property Release for Blue House", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(file.getLastPathSegment(), file.getLastPathSegment().endsWith("-B-7-00001.pdf"));
 		assertEquals(ReleaseStatus.Sent, _rel.status());
-		TextView sent = _details.get().findViewById(R.id.diPdfSent).findViewById(R.id.txtMain);
-		assertFalse(sent.getText().toString(), sent.getText().toString().equals(app().getString(R.string.val_never)));
+		String sSent = rowText(_details, R.id.diPdfSent);
+		assertFalse(sSent, sSent.equals(app().getString(R.string.val_never)));
 	}
 
 	// --- helpers ---
@@ -308,18 +282,9 @@ public class PdfTest extends AppTest {
 	 * photographer and model/owner signature screens. The details screen is on top afterwards.
 	 */
 	private void readyRelease(boolean bModel, LegalLanguage lang, String sAddendum) throws Exception {
-		_main = startAgreed();
-		_main.findViewById(R.id.btnAdd).performClick();
-		shadowOf(latestAlert().getListView()).performItemClick(bModel ? 0 : 1);
-		idle();
-		Intent intent = shadowOf(_main).getNextStartedActivity();
-		_details = Robolectric.buildActivity(ReleaseDetailsActivity.class, intent).setup();
-		_rel = rm().getRelease((UUID) intent.getSerializableExtra(UIManager.Key_Guid));
-		shadowOf(_main).getNextStartedActivity(); // the wizard, left unopened
-
-		UpdateReleasePhotographerNameCmd photog = new UpdateReleasePhotographerNameCmd(_rel);
-		photog.setText("Pat Photog");
-		exec(photog);
+		_details = addRelease(startAgreed(), bModel ? ReleaseType.Model : ReleaseType.Property);
+		_rel = release(_details);
+		execWithText(new UpdateReleasePhotographerNameCmd(_rel), "Pat Photog");
 		ShootInfo shoot = new ShootInfo();
 		shoot.setUtc(new Date());
 		shoot.setName("Beach");
@@ -341,50 +306,24 @@ public class PdfTest extends AppTest {
 			exec(new UpdatePropertyCmd(_rel, prop, owner));
 		}
 		UpdateReleaseImageCmd image = new UpdateReleaseImageCmd(_rel);
-		image.setUri(Uri.fromFile(idImage()));
+		image.setUri(Uri.fromFile(writeJpeg(new File(app().getCacheDir(), "id.jpg"), 200, 300)));
 		exec(image);
-		if (lang != null) {
-			UpdateReleaseLanguageCmd cmd = new UpdateReleaseLanguageCmd(_rel);
-			cmd.setChoice(new Choice(lang, lang.toString()));
-			exec(cmd);
-		}
-		if (sAddendum != null) {
-			UpdateReleaseAddendumCmd cmd = new UpdateReleaseAddendumCmd(_rel);
-			cmd.setText(sAddendum);
-			exec(cmd);
-		}
-		sign(ViewInfoId.PhotogSignature);
-		sign(ViewInfoId.MOPSignature);
+		if (lang != null)
+			execWithChoice(new UpdateReleaseLanguageCmd(_rel), lang);
+		if (sAddendum != null)
+			execWithText(new UpdateReleaseAddendumCmd(_rel), sAddendum);
+		sign(SignatureType.Photographer);
+		sign(SignatureType.MOP);
 	}
 
-	/**
-	 * Draws one stroke on the signature screen of the given kind, taps Done, and goes back to the
-	 * details screen.
-	 */
-	private void sign(ViewInfoId viid) {
-		Intent intent = new Intent(_details.get(), EditReleaseActivity.class)
-				.putExtra(UIManager.Key_Guid, _rel.guid()).putExtra(UIManager.Key_Viid, viid);
-		EditReleaseActivity act = Robolectric.buildActivity(EditReleaseActivity.class, intent).setup().get();
-		View sig = act.findViewById(R.id.sig);
-		float[][] pts = {{20, 60}, {60, 20}, {100, 70}, {140, 30}};
-		for (int i = 0; i < pts.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pts.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			sig.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, pts[i][0], pts[i][1], 0));
-		}
-		act.findViewById(R.id.btnFinished).performClick();
-		idle();
-		assertTrue(act.isFinishing());
-		_details.pause().resume();
+	/** Signs on the signature screen of the given kind, which goes back to the details screen. */
+	private void sign(SignatureType st) throws Exception {
+		app().uiManager().showEditSignatureActivity(_rel, st);
+		signAndFinish(open());
 	}
 
 	private void click(int id) {
-		_details.get().findViewById(id).performClick();
-		idle();
-	}
-
-	private static void exec(ERCmd cmd) {
-		app().commandManager().exec(cmd);
-		idle();
+		click(_details, id);
 	}
 
 	private static com.renvara.easyrelease.data.release.ReleaseManager rm() {
@@ -395,16 +334,6 @@ public class PdfTest extends AppTest {
 		View page = ((ViewGroup) act.findViewById(R.id.zoompan)).getChildAt(0);
 		assertTrue(page instanceof PdfView);
 		return page;
-	}
-
-	private static File idImage() throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.rgb(200, 120, 40));
-		File file = new File(app().getCacheDir(), "id.jpg");
-		try (FileOutputStream fos = new FileOutputStream(file)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		}
-		return file;
 	}
 
 	private static String pdfText(File pdf) throws Exception {

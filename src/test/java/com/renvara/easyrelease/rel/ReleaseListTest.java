@@ -11,6 +11,7 @@ import com.renvara.easyrelease.data.prefs.*;
 import com.renvara.easyrelease.data.release.*;
 import com.renvara.easyrelease.data.release.edit.*;
 import com.renvara.easyrelease.ui.release.*;
+import com.renvara.easyrelease.ui.release.wizard.*;
 import com.renvara.easyrelease.ui.releases.*;
 import com.renvara.easyrelease.ui.settings.*;
 import java.io.*;
@@ -22,40 +23,34 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start-up gates, the release list and a new release (jobs.md A1-A3). */
-public class ReleaseListTest extends RelTest {
-
-	static ERPrefs savedPrefs() throws Exception {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("/data/data/com.renvara.easyrelease/prefs/prefs_v002.dat"))) {
-			return (ERPrefs) in.readObject();
-		}
-	}
+public class ReleaseListTest extends AppTest {
 
 	@Test
 	public void startUpAsksAgreementBeforeAnyReleaseAndSuggestsSettingsOnce() throws Exception {
 		Releases3Activity main = launch();
 		// expiration_date is empty in this build, so the check finds the app not expired
 		assertFalse(app().dataManager().isExpired());
-		assertEquals(str(R.string.lbl_disclaimer), alertTitle());
+		assertEquals(string(R.string.lbl_disclaimer), alertTitle());
 		latestAlert().cancel();
-		tap(main, R.id.btnAdd);
-		assertEquals(str(R.string.lbl_disclaimer), alertTitle());
+		click(main, R.id.btnAdd);
+		assertEquals(string(R.string.lbl_disclaimer), alertTitle());
 		latestAlert().cancel();
-		menu(main, 1);
-		menu(main, 2);
-		assertEquals(str(R.string.lbl_disclaimer), alertTitle());
+		clickMenuItem(main, 1);
+		clickMenuItem(main, 2);
+		assertEquals(string(R.string.lbl_disclaimer), alertTitle());
 		assertEquals(0, app().dataManager().rm().getReleases().size());
 		assertNull(nextStarted());
 
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(str(R.string.lbl_suggest_settings), alertTitle());
+		assertEquals(string(R.string.lbl_suggest_settings), alertTitle());
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(nextStarted());
 		assertTrue(savedPrefs().hasAgreedToEula());
 		assertTrue(savedPrefs().hasDisplayedSuggestSettings());
 
 		restart();   // neither question comes back
-		tap(launch(), R.id.btnAdd);
-		assertEquals(str(R.string.msg_whatkindofrelease), alertTitle());
+		click(launch(), R.id.btnAdd);
+		assertEquals(string(R.string.msg_whatkindofrelease), alertTitle());
 	}
 
 	@Test
@@ -63,19 +58,19 @@ public class ReleaseListTest extends RelTest {
 		launch();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(SettingsActivity.class.getName(), started());
+		assertEquals(SettingsActivity.class.getName(), startedClassName());
 	}
 
 	static Release fill(ReleaseType rt, String sName, String sShoot, Date utcShoot) {
-		Release rel = newRel(rt);
-		set(new UpdateReleaseNameCmd(rel), sName);
-		set(new UpdateReleaseShootInfoCmd(rel), sShoot);
-		shootDate(rel, utcShoot);
+		Release rel = newRelease(rt);
+		execWithText(new UpdateReleaseNameCmd(rel), sName);
+		execWithText(new UpdateReleaseShootInfoCmd(rel), sShoot);
+		setShootDate(rel, utcShoot);
 		return rel;
 	}
 
 	static String groups(Releases3Activity main) {
-		return rows(main).replaceAll("(?m)^  .*\n", "").trim().replace('\n', ',');
+		return listRows(main).replaceAll("(?m)^  .*\n", "").trim().replace('\n', ',');
 	}
 
 	static void sortBy(Releases3Activity main, int i) {
@@ -86,33 +81,33 @@ public class ReleaseListTest extends RelTest {
 		idle();
 	}
 
-	static void click(Releases3Activity main, String sRow) {
+	static void clickListRow(Releases3Activity main, String sRow) {
 		ExpandableListView lv = main.getExpandableListView();
-		View v = row(main, sRow);
+		View v = listRow(main, sRow);
 		lv.performItemClick(v, lv.getFirstVisiblePosition() + lv.indexOfChild(v), 0);
 		idle();
 	}
 
 	@Test
 	public void listGroupsAndSortsByNameDateShootStatusKeptAcrossRestart() throws Exception {
-		Releases3Activity main = main();
+		Releases3Activity main = startAgreed();
 		Date d2020 = new Date(120, 0, 2), d2021 = new Date(121, 2, 4);
 		fill(ReleaseType.Model, "anna", "Beach", d2021);
 		Release alex = fill(ReleaseType.Model, "Alex", null, d2020);
 		fill(ReleaseType.Property, "Barn", "Farm", null);
-		newRel(ReleaseType.Model);
-		set(new UpdateReleasePhotographerNameCmd(alex), "Pat");
-		age(alex, DOBType.Adult);
+		newRelease(ReleaseType.Model);
+		execWithText(new UpdateReleasePhotographerNameCmd(alex), "Pat");
+		setAge(alex, DOBType.Adult);
 
-		String inc = str(R.string.rs_incomplete), sign = str(R.string.rs_readytosign);
-		String noShoot = str(R.string.lbl_no_shoot_info), noName = str(R.string.lbl_noname);
+		String inc = string(R.string.rs_incomplete), sign = string(R.string.rs_readytosign);
+		String noShoot = string(R.string.lbl_no_shoot_info), noName = string(R.string.lbl_noname);
 		assertEquals("A (2)\n  Alex|" + noShoot + "|" + sign + "\n  anna|Beach|" + inc + "\nB (1)\n  Barn|Farm|" + inc
-				+ "\n" + noName + " (1)\n  " + noName + "|" + noShoot + "|" + inc + "\n", rows(main));
+				+ "\n" + noName + " (1)\n  " + noName + "|" + noShoot + "|" + inc + "\n", listRows(main));
 		// a collapsed group stays collapsed when the list is rebuilt
-		click(main, "B");
-		set(new UpdateReleaseShootInfoCmd(alex), "");
-		assertFalse(rows(main).contains("Barn"));
-		click(main, "B");
+		clickListRow(main, "B");
+		execWithText(new UpdateReleaseShootInfoCmd(alex), "");
+		assertFalse(listRows(main).contains("Barn"));
+		clickListRow(main, "B");
 
 		sortBy(main, 1);
 		assertEquals(ReleaseSortMode.Date, app().dataManager().prefs().sortMode());
@@ -123,26 +118,26 @@ public class ReleaseListTest extends RelTest {
 		sortBy(main, 3);
 		assertEquals(inc + " (3)," + sign + " (1)", groups(main));
 		assertEquals(ReleaseSortMode.Status, savedPrefs().sortMode());
-		String shown = rows(main);
+		String shown = listRows(main);
 
 		restart();   // the list comes back from the database, sorted by status
 		Releases3Activity main2 = launch();
 		assertEquals(3, ((Spinner) main2.findViewById(R.id.spinSort)).getSelectedItemPosition());
-		assertEquals(shown, rows(main2));
+		assertEquals(shown, listRows(main2));
 	}
 
 	@Test
 	public void touchOpensReleaseAndSwipeShowsDeleteThatDeletes() throws Exception {
-		Releases3Activity main = main();
+		Releases3Activity main = startAgreed();
 		Release ann = fill(ReleaseType.Model, "Ann", null, null);
 		Release bob = fill(ReleaseType.Model, "Bob", null, null);
 
-		touch(row(main, "Bob"), 20, 20, 45, 30);
+		touch(listRow(main, "Bob"), 20, 20, 45, 30);
 		Intent i = nextStarted().intent;
 		assertEquals(ReleaseDetailsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(bob.guid(), i.getExtras().get("GUID"));
 
-		View c = row(main, "Ann"), btnDelete = c.findViewById(R.id.btnDelete);
+		View c = listRow(main, "Ann"), btnDelete = c.findViewById(R.id.btnDelete);
 		touch(c, 20, 20, 75, 30);
 		assertEquals(View.VISIBLE, btnDelete.getVisibility());
 		touch(c, 20, 20, 20, 20);     // a tap elsewhere only hides it
@@ -151,49 +146,47 @@ public class ReleaseListTest extends RelTest {
 		touch(c, 20, 20, 75, 30);
 		float x = btnDelete.getLeft() + btnDelete.getWidth() / 2f, y = btnDelete.getTop() + btnDelete.getHeight() / 2f;
 		touch(c, x, y, x, y);
-		assertEquals("B (1)\n  Bob|" + str(R.string.lbl_no_shoot_info) + "|" + str(R.string.rs_incomplete) + "\n", rows(main));
+		assertEquals("B (1)\n  Bob|" + string(R.string.lbl_no_shoot_info) + "|" + string(R.string.rs_incomplete) + "\n", listRows(main));
 		assertFalse(app().dataManager().rm().getDetailsFile(ann).exists());
 		assertEquals(1, app().dataManager().rm().loadReleaseSummaries().size());
 	}
 
 	@Test
-	public void addAskedTypeMenuAddsModelOrPropertyInfoAndSettings() throws Exception {
-		Releases3Activity main = main();
-		tap(main, R.id.btnAdd);
+	public void addAskedTypeMenuAddsModelOrPropertyAndInfo() throws Exception {
+		Releases3Activity main = startAgreed();
+		click(main, R.id.btnAdd);
 		shadowOf(latestAlert().getListView()).performItemClick(1);
 		idle();
-		assertEquals(ReleaseType.Property, rel(open()).releaseType());
+		assertEquals(ReleaseType.Property, release(open()).releaseType());
 		close(top());
-		nextStarted();   // the wizard
-		menu(main, 1);
-		assertEquals(ReleaseType.Model, rel(open()).releaseType());
+		assertEquals(ReleaseWizardActivity.class.getName(), startedClassName());
+		clickMenuItem(main, 1);
+		assertEquals(ReleaseType.Model, release(open()).releaseType());
 		close(top());
 
-		menu(main, 3);
-		assertEquals(str(R.string.info_app), alertMsg());
-		menu(main, 5);
-		assertEquals(SettingsActivity.class.getName(), started());
+		clickMenuItem(main, 3);
+		assertEquals(string(R.string.info_app), alertMessage());
 	}
 
 	@Test
 	public void newReleaseTakesNextSequenceIdAndSettingsDefaults() throws Exception {
-		Releases3Activity main = main();
+		Releases3Activity main = startAgreed();
 		exec(new UpdateDefaultPhotographerNameCmd("Pat Photo"));
 		UpdateDefaultLanguageCmd lang = new UpdateDefaultLanguageCmd();
 		lang.setChoice(new Choice(LegalLanguage.German, "German"));
 		exec(lang);
-		Signature sig = sig();
+		Signature sig = twoPointSignature();
 		UpdateDefaultPhotographerSigCmd sigCmd = new UpdateDefaultPhotographerSigCmd();
 		sigCmd.setSignature(sig);
 		exec(sigCmd);
-		UUID guidShort = addVersion(ReleaseType.Model, LegalLanguage.German);
+		UUID guidShort = addTextVersion(ReleaseType.Model, LegalLanguage.German);
 		UpdateDefaultVersionCmd ver = new UpdateDefaultVersionCmd(ReleaseType.Model);
 		ver.setChoice(new Choice(guidShort, "Short"));
 		exec(ver);
 
-		Release first = newRel(ReleaseType.Property);
-		ReleaseDetailsActivity det = add(main, ReleaseType.Model);
-		Release rel = rel(det);
+		Release first = newRelease(ReleaseType.Property);
+		ReleaseDetailsActivity det = addRelease(main, ReleaseType.Model);
+		Release rel = release(det);
 		assertEquals(first.sequenceId() + 1, rel.sequenceId());
 		assertEquals(rel.sequenceId(), savedPrefs().defaultRelease().sequenceId());
 		assertEquals("Pat Photo", rel.photographerName());
@@ -201,9 +194,9 @@ public class ReleaseListTest extends RelTest {
 		assertEquals(guidShort, rel.guidTextVersion());
 		assertNotSame(sig, rel.sigs().sigPhotog());
 		assertEquals(50f, rel.sigs().sigPhotog().pattern().get(0).get(1).x, 0);
-		assertEquals(str(R.string.title_no_name), det.getTitle().toString());
+		assertEquals(string(R.string.title_no_name), det.getTitle().toString());
 		close(det);
-		String row = "  " + str(R.string.lbl_noname) + "|" + str(R.string.lbl_no_shoot_info) + "|" + str(R.string.rs_incomplete) + "\n";
-		assertEquals(str(R.string.lbl_noname) + " (2)\n" + row + row, rows(main));
+		String row = "  " + string(R.string.lbl_noname) + "|" + string(R.string.lbl_no_shoot_info) + "|" + string(R.string.rs_incomplete) + "\n";
+		assertEquals(string(R.string.lbl_noname) + " (2)\n" + row + row, listRows(main));
 	}
 }

@@ -17,7 +17,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
 
+import com.renvara.easyrelease.AppTest;
 import com.renvara.easyrelease.R;
+import com.renvara.easyrelease.data.release.ReleaseType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = MailContactsLocationTest.FixedGeocoder.class)
-public class MailContactsLocationTest extends SetTest {
+public class MailContactsLocationTest extends AppTest {
 	/** The platform geocoder: knows the addresses set here for one place only. */
 	@Implements(Geocoder.class)
 	public static class FixedGeocoder {
@@ -84,32 +86,35 @@ public class MailContactsLocationTest extends SetTest {
 	@Test
 	public void feedbackAndBugReportStartTheMailApp() throws Exception {
 		String sFeedback = "Feedback about Easy Release", sBug = "I'd like to report a bug in Easy Release";
-		var cm = startMain();
-		Activity main = cm.get();
-		shadowOf(main).clickMenuItem(13);
-		Intent mail = shadowOf(main).getNextStartedActivity();
+		Activity main = startAgreed();
+		clickMenuItem(main, 13);
+		Intent mail = nextStarted().intent;
 		assertMail(mail, Intent.ACTION_SEND, "feedback@localhost", sFeedback);
 		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
-		shadowOf(main).clickMenuItem(12);
-		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
+		clickMenuItem(main, 12);
+		assertMail(nextStarted().intent, Intent.ACTION_SEND, "support@localhost", sBug);
 
-		var cs = openSettings(main);
-		shadowOf(cs.get()).clickMenuItem(3);
-		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "feedback@localhost", sFeedback);
-		shadowOf(cs.get()).clickMenuItem(2);
-		assertMail(shadowOf(main).getNextStartedActivity(), Intent.ACTION_SEND, "support@localhost", sBug);
-		leave(cs, cm);
+		Activity set = openSettings(main);
+		clickMenuItem(set, 3);
+		assertMail(nextStarted().intent, Intent.ACTION_SEND, "feedback@localhost", sFeedback);
+		clickMenuItem(set, 2);
+		assertMail(nextStarted().intent, Intent.ACTION_SEND, "support@localhost", sBug);
+		close(set);
 
-		// a release's bug report carries copies of its PDF and details file
-		var cd = addModelRelease(main);
-		click(cd.get(), R.id.diPdfCreated);
-		shadowOf(cd.get()).clickMenuItem(3);
-		mail = shadowOf(main).getNextStartedActivity();
+		// a release's bug report carries a copy of its details file, and of its PDF once made
+		Activity det = addRelease(main, ReleaseType.Model);
+		File details = app().dataManager().rm().getDetailsFile(release(det));
+		clickMenuItem(det, 3);
+		mail = nextStarted().intent;
+		assertMail(mail, Intent.ACTION_SEND, "support@localhost", sBug);
+		assertTrue(mail.getExtras().get(Intent.EXTRA_STREAM).toString().endsWith(details.getName()));
+		click(det, R.id.diPdfCreated);
+		clickMenuItem(det, 3);
+		mail = nextStarted().intent;
 		assertMail(mail, Intent.ACTION_SEND_MULTIPLE, "support@localhost", sBug);
 		ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, uris.size());
-		File pdf = app().dataManager().rm().getPdfFile(release(cd.get()));
-		File details = app().dataManager().rm().getDetailsFile(release(cd.get()));
+		File pdf = app().dataManager().rm().getPdfFile(release(det));
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(uris.get(0).getPath()).toPath()));
 		assertArrayEquals(Files.readAllBytes(details.toPath()), Files.readAllBytes(new File(uris.get(1).getPath()).toPath()));
 		assertEquals(details.getName(), uris.get(1).getLastPathSegment());
@@ -121,23 +126,22 @@ public class MailContactsLocationTest extends SetTest {
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
 
-		var cd = addModelRelease(startMain().get());
-		Activity det = cd.get();
-		var ce = open(det, R.id.diPhotogName);
-		assertEquals(View.GONE, ce.get().findViewById(R.id.btnContacts).getVisibility());
-		leave(ce, cd);
+		Activity det = addRelease(startAgreed(), ReleaseType.Model);
+		Activity edit = openEditor(det, R.id.diPhotogName);
+		assertEquals(View.GONE, edit.findViewById(R.id.btnContacts).getVisibility());
+		close(edit);
 
-		ce = open(det, R.id.diModelName);
-		click(ce.get(), R.id.btnContacts);
-		Intent pick = shadowOf(ce.get()).getNextStartedActivity();
+		edit = openEditor(det, R.id.diModelName);
+		click(edit, R.id.btnContacts);
+		Intent pick = nextStarted().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
-		shadowOf(ce.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		idle();
-		back(ce, cd);
-		assertEquals("Ann Model", row(det, R.id.diModelName));
-		assertEquals("ann@example.com\n555-1234", row(det, R.id.diModelContact));
-		assertEquals("1 Main St\nSpringfield, IL\n62701 USA", row(det, R.id.diModelAddress));
+		closeFinished();
+		assertEquals("Ann Model", rowText(det, R.id.diModelName));
+		assertEquals("ann@example.com\n555-1234", rowText(det, R.id.diModelContact));
+		assertEquals("1 Main St\nSpringfield, IL\n62701 USA", rowText(det, R.id.diModelAddress));
 	}
 
 	@Test
@@ -152,9 +156,8 @@ public class MailContactsLocationTest extends SetTest {
 		here.setLatitude(48.85);
 		here.setLongitude(2.35);
 
-		var cd = addModelRelease(startMain().get());
-		var ce = open(cd.get(), R.id.diShootLocation);
-		Activity ed = ce.get();
+		Activity det = addRelease(startAgreed(), ReleaseType.Model);
+		Activity ed = openEditor(det, R.id.diShootLocation);
 		// no fix yet: the screen waits for one
 		click(ed, R.id.btnCurrentLocation);
 		assertEquals("", text(ed, R.id.editMain));
@@ -172,8 +175,7 @@ public class MailContactsLocationTest extends SetTest {
 		assertEquals("", text(ed, R.id.editMain));
 
 		type(ed, R.id.editMain, "France");
-		click(ed, R.id.btnDone);
-		back(ce, cd);
-		assertEquals("France\nParis, Ile-de-France", row(cd.get(), R.id.diShootLocation));
+		clickDone(ed);
+		assertEquals("France\nParis, Ile-de-France", rowText(det, R.id.diShootLocation));
 	}
 }

@@ -8,14 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.renvara.easyrelease.AppTest;
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.Start;
 import com.renvara.easyrelease.data.release.Release;
+import com.renvara.easyrelease.data.release.ReleaseType;
 import com.renvara.easyrelease.data.release.SignatureType;
 import com.renvara.easyrelease.data.version.ReleaseTextVersion;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class VersionsTest extends SetTest {
+public class VersionsTest extends AppTest {
 	private static final int Copy = 99, Paste = 100, Clear = 101, Delete = 102, FromFile = 103;
 
 	private static String clip(Activity act) {
@@ -51,47 +52,43 @@ public class VersionsTest extends SetTest {
 		}
 	}
 
-	/** Adds a custom version through the add screen; the list is left in edit mode. */
-	private static void addVersion(ActivityController<Activity> cv, String sName, String sText) throws Exception {
-		var ca = open(cv.get(), R.id.btnAdd);
-		type(ca.get(), R.id.editName, sName);
-		type(ca.get(), R.id.editTitle, "My Title");
-		type(ca.get(), R.id.editMain, sText);
-		click(ca.get(), R.id.btnDone);
-		back(ca, cv);
+	/** Adds a custom version on the open versions list's add screen; the list is left in edit mode. */
+	private static void addVersionOnScreen(Activity versions, String sName, String sText) throws Exception {
+		Activity add = clickAndOpen(versions, R.id.btnAdd);
+		type(add, R.id.editName, sName);
+		type(add, R.id.editTitle, "My Title");
+		type(add, R.id.editMain, sText);
+		clickDone(add);
 	}
 
 	/** In the open versions list, deletes the first custom version from its editor. */
-	private static void deleteCustom(ActivityController<Activity> cv) throws Exception {
-		tap(cv.get(), R.id.list2, 0);
-		var ce = open(cv.get());
-		shadowOf(ce.get()).clickMenuItem(Delete);
+	private static void deleteCustom(Activity versions) throws Exception {
+		clickListItem(versions, R.id.list2, 0);
+		clickMenuItem(open(), Delete);
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		back(ce, cv);
+		closeFinished();
 	}
 
 	@Test
 	public void builtInVersionIsViewedAndCopiedInEditMode() throws Exception {
-		var cm = startMain();
-		var cv = open(openSettings(cm.get()).get(), R.id.diLegalModelDefault);
-		Activity vers = cv.get();
-		assertEquals("Standard", choices(vers, R.id.list));
-		assertEquals("", choices(vers, R.id.list2));
+		Activity vers = clickAndOpen(openSettings(startAgreed()), R.id.diLegalModelDefault);
+		assertEquals("Standard", listItems(vers, R.id.list));
+		assertEquals("", listItems(vers, R.id.list2));
 		assertEquals(View.VISIBLE, rowVisibility(vers, 0, R.id.iconSelected));
 		assertEquals(View.GONE, rowVisibility(vers, 0, R.id.txtChevron));
 		click(vers, R.id.btnEdit);
 		assertEquals(View.VISIBLE, rowVisibility(vers, 0, R.id.txtChevron));
 
-		tap(vers, R.id.list, 0);
+		clickListItem(vers, R.id.list, 0);
 		assertFalse(vers.isFinishing());
-		Activity view = open(vers).get();
+		Activity view = open();
 		String sAsset = new String(view.getAssets().open("versions/ModelReleaseHeavyEnglishUS.txt").readAllBytes(), StandardCharsets.UTF_16);
 		View body = ((ViewGroup) view.findViewById(R.id.lytBody)).getChildAt(0);
 		assertEquals(View.GONE, view.findViewById(R.id.btnDone).getVisibility());
 		assertEquals("Standard", text(body, R.id.txtName));
 		assertEquals("Model Release", text(body, R.id.txtTitle));
 		assertEquals(sAsset, text(body, R.id.txtMain));
-		shadowOf(view).clickMenuItem(Copy);
+		clickMenuItem(view, Copy);
 		assertEquals(sAsset, clip(view));
 	}
 
@@ -103,123 +100,115 @@ public class VersionsTest extends SetTest {
 		for (String s : new String[] {".hidden", "a.png", "b.jpg", "c.pdf", "d.jpeg", "e.apk", "f.mov"})
 			new File(docs, s).createNewFile();
 
-		var cm = startMain();
-		var cs = openSettings(cm.get());
-		var cv = open(cs.get(), R.id.diLegalModelDefault);
-		var ca = open(cv.get(), R.id.btnAdd);
-		Activity add = ca.get();
+		Activity set = openSettings(startAgreed());
+		Activity vers = clickAndOpen(set, R.id.diLegalModelDefault);
+		Activity add = clickAndOpen(vers, R.id.btnAdd);
 		click(add, R.id.btnDone);
-		assertEquals(add.getString(R.string.msg_version_name_required), shadowOf(latestAlert()).getMessage());
+		assertEquals(add.getString(R.string.msg_version_name_required), alertMessage());
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		type(add, R.id.editName, "STANDARD");
 		click(add, R.id.btnDone);
-		assertEquals(add.getString(R.string.msg_version_name_unique), shadowOf(latestAlert()).getMessage());
+		assertEquals(add.getString(R.string.msg_version_name_unique), alertMessage());
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(add.isFinishing());
 
 		// import a text file: Back at the top cancels; folders, up one level, Back, hidden types
-		shadowOf(add).clickMenuItem(FromFile);
-		Activity sel = open(add).get();
+		clickMenuItem(add, FromFile);
+		Activity sel = open();
 		sel.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(sel).getResultCode());
-		assertTrue(sel.isFinishing());
-		shadowOf(add).clickMenuItem(FromFile);
-		sel = open(add).get();
+		closeFinished();
+		clickMenuItem(add, FromFile);
+		sel = open();
 		int list = android.R.id.list;
-		assertEquals("docs", choices(sel, list));
-		tap(sel, list, 0);
-		assertEquals("Up to " + ext.getName() + "|mine.txt|sub", choices(sel, list));
-		tap(sel, list, 2);
-		assertEquals("Up to docs", choices(sel, list));
+		assertEquals("docs", listItems(sel, list));
+		clickListItem(sel, list, 0);
+		assertEquals("Up to " + ext.getName() + "|mine.txt|sub", listItems(sel, list));
+		clickListItem(sel, list, 2);
+		assertEquals("Up to docs", listItems(sel, list));
 		sel.onBackPressed();
 		assertEquals(sel.getString(R.string.title_select_text_file_format, "docs"), sel.getTitle().toString());
-		tap(sel, list, 0);
-		assertEquals("docs", choices(sel, list));
-		tap(sel, list, 0);
-		tap(sel, list, 1);
-		assertTrue(sel.isFinishing());
-		shadowOf(add).receiveResult(sel.getIntent(), shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+		clickListItem(sel, list, 0);
+		assertEquals("docs", listItems(sel, list));
+		clickListItem(sel, list, 0);
+		clickListItem(sel, list, 1);
+		closeFinished();
 		assertEquals("I, %MODEL%, agree.", text(add, R.id.editMain));
 
 		// copy, clear, paste over
-		shadowOf(add).clickMenuItem(Copy);
-		shadowOf(add).clickMenuItem(Clear);
+		clickMenuItem(add, Copy);
+		clickMenuItem(add, Clear);
 		assertEquals("", text(add, R.id.editMain));
-		shadowOf(add).clickMenuItem(Paste);
+		clickMenuItem(add, Paste);
 		assertEquals("I, %MODEL%, agree.", text(add, R.id.editMain));
 		type(add, R.id.editName, "Mine");
-		click(add, R.id.btnDone);
-		back(ca, cv);
-		assertEquals("Mine", choices(cv.get(), R.id.list2));
+		clickDone(add);
+		assertEquals("Mine", listItems(vers, R.id.list2));
 
 		// edit it (a new case of its own name is allowed)
-		tap(cv.get(), R.id.list2, 0);
-		var ce = open(cv.get());
-		assertEquals("I, %MODEL%, agree.", text(ce.get(), R.id.editMain));
-		type(ce.get(), R.id.editName, "MINE");
-		type(ce.get(), R.id.editMain, "Edited");
-		click(ce.get(), R.id.btnDone);
-		back(ce, cv);
-		assertEquals("MINE", choices(cv.get(), R.id.list2));
+		clickListItem(vers, R.id.list2, 0);
+		Activity edit = open();
+		assertEquals("I, %MODEL%, agree.", text(edit, R.id.editMain));
+		type(edit, R.id.editName, "MINE");
+		type(edit, R.id.editMain, "Edited");
+		clickDone(edit);
+		assertEquals("MINE", listItems(vers, R.id.list2));
 		ReleaseTextVersion rtv = storedCustom();
 		assertEquals("MINE", rtv.name());
 		assertEquals("Edited", readUtf16(rtv.path()));
 
 		// out of edit mode a tap makes it the default
-		click(cv.get(), R.id.btnEdit);
-		tap(cv.get(), R.id.list2, 0);
-		back(cv, cs);
-		assertEquals("MINE", row(cs.get(), R.id.diLegalModelDefault));
-		assertEquals("Standard", row(cs.get(), R.id.diLegalPropertyDefault));
+		click(vers, R.id.btnEdit);
+		clickListItem(vers, R.id.list2, 0);
+		closeFinished();
+		assertEquals("MINE", rowText(set, R.id.diLegalModelDefault));
+		assertEquals("Standard", rowText(set, R.id.diLegalPropertyDefault));
 
 		// deleted, its file goes and the default falls back to the built-in one
-		cv = open(cs.get(), R.id.diLegalModelDefault);
-		click(cv.get(), R.id.btnEdit);
-		deleteCustom(cv);
-		assertEquals("", choices(cv.get(), R.id.list2));
+		vers = clickAndOpen(set, R.id.diLegalModelDefault);
+		click(vers, R.id.btnEdit);
+		deleteCustom(vers);
+		assertEquals("", listItems(vers, R.id.list2));
 		assertFalse(new File(rtv.path()).exists());
-		leave(cv, cs);
-		assertEquals("Standard", row(cs.get(), R.id.diLegalModelDefault));
+		close(vers);
+		assertEquals("Standard", rowText(set, R.id.diLegalModelDefault));
 	}
 
 	@Test
 	public void releaseSetToACustomVersionGetsItsTextInTheAgreementAndPdf() throws Exception {
-		var cm = startMain();
-		Activity main = cm.get();
-		var cs = openSettings(main);
-		editRow(cs, R.id.diPhotogName, "Pat");
-		var cv = open(cs.get(), R.id.diLegalModelDefault);
-		addVersion(cv, "Mine", "I, %MODEL%, agree with %PHOTOGRAPHER%.");
-		leave(cv, cs);
+		Activity main = startAgreed();
+		Activity set = openSettings(main);
+		editRow(set, R.id.diPhotogName, "Pat");
+		Activity vers = clickAndOpen(set, R.id.diLegalModelDefault);
+		addVersionOnScreen(vers, "Mine", "I, %MODEL%, agree with %PHOTOGRAPHER%.");
+		close(vers);
 		// a property version may have the same name
-		cv = open(cs.get(), R.id.diLegalPropertyDefault);
-		addVersion(cv, "Mine", "Property text");
-		assertEquals("Mine", choices(cv.get(), R.id.list2));
-		leave(cv, cs);
-		leave(cs, cm);
+		vers = clickAndOpen(set, R.id.diLegalPropertyDefault);
+		addVersionOnScreen(vers, "Mine", "Property text");
+		assertEquals("Mine", listItems(vers, R.id.list2));
+		close(vers);
+		close(set);
 
-		var cd = addModelRelease(main);
-		Activity det = cd.get();
-		editRow(cd, R.id.diModelName, "Ann");
-		var ce = open(det, R.id.diLegalVersion);
-		assertEquals("Mine", choices(ce.get(), R.id.list2));
-		tap(ce.get(), R.id.list2, 0);
-		back(ce, cd);
-		assertEquals("Mine", row(det, R.id.diLegalVersion));
+		Activity det = addRelease(main, ReleaseType.Model);
+		editRow(det, R.id.diModelName, "Ann");
+		Activity edit = openEditor(det, R.id.diLegalVersion);
+		assertEquals("Mine", listItems(edit, R.id.list2));
+		clickListItem(edit, R.id.list2, 0);
+		closeFinished();
+		assertEquals("Mine", rowText(det, R.id.diLegalVersion));
 
 		Release rel = release(det);
 		assertEquals("I, Ann, agree with Pat.", app().dataManager().rm().legalText(rel));
 		// the agreement as the signatures section opens it
 		app().uiManager().showEditAgreementActivity(rel, SignatureType.MOP);
-		var cag = open(det);
-		assertTrue(text(cag.get(), R.id.txtMain).startsWith("My Title\n\nI, Ann, agree with Pat.\n\n"));
-		leave(cag, cd);
-		leave(cd, cm);
+		assertTrue(text(open(), R.id.txtMain).startsWith("My Title\n\nI, Ann, agree with Pat.\n\n"));
+		close(top());
+		close(det);
 
 		// deleted, it leaves the release on the built-in text
-		cv = open(openSettings(main).get(), R.id.diLegalModelDefault);
-		click(cv.get(), R.id.btnEdit);
-		deleteCustom(cv);
+		vers = clickAndOpen(openSettings(main), R.id.diLegalModelDefault);
+		click(vers, R.id.btnEdit);
+		deleteCustom(vers);
 		assertTrue(app().dataManager().rm().legalText(rel).startsWith("I, Ann, allow Pat,"));
 	}
 }
