@@ -264,6 +264,16 @@ public abstract class AppTest {
 
 	protected static void nextPage(Activity wizard) { click(wizard, R.id.btnDone); }
 
+	protected static void selectFromListOnPage(Activity wizard) {
+		wizardPage(wizard).findViewById(R.id.btnSelectFromList).performClick();
+		idle();
+	}
+
+	protected static void clickListItemOnPage(Activity wizard, int idList, int position) {
+		shadowOf((ListView) wizardPage(wizard).findViewById(idList)).performItemClick(position);
+		idle();
+	}
+
 	// --- views ---
 
 	protected static void clickMenuItem(Activity act, int id) {
@@ -308,11 +318,6 @@ public abstract class AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
-		idle();
-	}
-
-	protected static void pressBack(Activity act) {
-		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 

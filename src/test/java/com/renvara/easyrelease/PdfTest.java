@@ -186,8 +186,7 @@ public class PdfTest extends AppTest {
 		PdfActivity act = open();
 
 		shadowOf(app()).checkActivities(true);
-		shadowOf(act).clickMenuItem(1);
-		idle();
+		clickMenuItem(act, 1);
 		assertEquals(app().getString(R.string.err_no_pdf_viewers), shadowOf(latestAlert()).getMessage().toString());
 		assertErrorReported(app().getString(R.string.err_no_pdf_viewers));
 
@@ -197,7 +196,7 @@ public class PdfTest extends AppTest {
 		viewer.activityInfo.packageName = "com.example.viewer";
 		viewer.activityInfo.name = "Viewer";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, uri), viewer);
-		shadowOf(act).clickMenuItem(1);
+		clickMenuItem(act, 1);
 		Intent intent = nextStarted().intent;
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(uri, intent.getData());
@@ -226,7 +225,7 @@ public class PdfTest extends AppTest {
 		click(R.id.diStatus);
 		PdfActivity act = open();
 
-		act.findViewById(R.id.btnSendEmail).performClick();
+		click(act, R.id.btnSendEmail);
 		AlertDialog dlg = latestAlert();
 		assertEquals(app().getString(R.string.msg_send_to_whom), shadowOf(dlg).getTitle());
 		assertEquals("Photographer and model", dlg.getListView().getAdapter().getItem(2));
@@ -248,7 +247,7 @@ public class PdfTest extends AppTest {
 		assertNotNull(_rel.utcPdfLastSent());
 		assertTrue(_rel.hasPdf());
 
-		shadowOf(act).clickMenuItem(2);
+		clickMenuItem(act, 2);
 		shadowOf(latestAlert()).clickOnItem(1); // the model only
 		idle();
 		mail = nextStarted().intent;

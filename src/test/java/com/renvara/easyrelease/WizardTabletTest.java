@@ -1,7 +1,6 @@
 package com.renvara.easyrelease;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.renvara.easyrelease.data.release.DOBType;
 import com.renvara.easyrelease.data.release.Release;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * On a screen over 1000 px the wizard edits each group on one all-in-one page.
@@ -74,11 +72,9 @@ public class WizardTabletTest extends AppTest {
 		while (!(wizardPage(wiz) instanceof EditPropertyView) && !wiz.isFinishing())
 			nextPage(wiz);
 		assertTrue(wizardPage(wiz).findViewById(R.id.btnSelectFromList).isShown());
-		wizardPage(wiz).findViewById(R.id.btnSelectFromList).performClick();
-		idle();
+		selectFromListOnPage(wiz);
 		assertTrue(wizardPage(wiz) instanceof EditChoiceView);
-		shadowOf((ListView) wizardPage(wiz).findViewById(R.id.list)).performItemClick(0);
-		idle();
+		clickListItemOnPage(wiz, R.id.list, 0);
 		assertEquals("Villa", release(wiz).property().name());
 		assertEquals("Bob", release(wiz).owner().name());
 		assertEquals(wiz.getString(R.string.title_witness), title(wiz));

@@ -2,6 +2,7 @@ package com.renvara.easyrelease.rel;
 
 import android.app.*;
 import android.content.*;
+import android.view.*;
 import android.widget.*;
 import com.renvara.easyrelease.*;
 import com.renvara.easyrelease.commands.release.*;
@@ -130,7 +131,8 @@ public class ReleaseDetailsTest extends AppTest {
 		assertEquals(string(R.string.msg_confirm_cancel_edits), alertMessage());
 		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);   // No: keep editing
 		assertFalse(ed.isFinishing());
-		pressBack(ed);
+		ed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
 		assertEquals(string(R.string.msg_confirm_cancel_edits), alertMessage());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);   // Discard
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(ed).getResultCode());

@@ -172,17 +172,13 @@ public class ReleaseListTest extends AppTest {
 	public void newReleaseTakesNextSequenceIdAndSettingsDefaults() throws Exception {
 		Releases3Activity main = startAgreed();
 		exec(new UpdateDefaultPhotographerNameCmd("Pat Photo"));
-		UpdateDefaultLanguageCmd lang = new UpdateDefaultLanguageCmd();
-		lang.setChoice(new Choice(LegalLanguage.German, "German"));
-		exec(lang);
+		execWithChoice(new UpdateDefaultLanguageCmd(), LegalLanguage.German);
 		Signature sig = twoPointSignature();
 		UpdateDefaultPhotographerSigCmd sigCmd = new UpdateDefaultPhotographerSigCmd();
 		sigCmd.setSignature(sig);
 		exec(sigCmd);
 		UUID guidShort = addTextVersion(ReleaseType.Model, LegalLanguage.German);
-		UpdateDefaultVersionCmd ver = new UpdateDefaultVersionCmd(ReleaseType.Model);
-		ver.setChoice(new Choice(guidShort, "Short"));
-		exec(ver);
+		execWithChoice(new UpdateDefaultVersionCmd(ReleaseType.Model), guidShort);
 
 		Release first = newRelease(ReleaseType.Property);
 		ReleaseDetailsActivity det = addRelease(main, ReleaseType.Model);

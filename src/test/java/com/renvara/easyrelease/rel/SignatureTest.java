@@ -114,9 +114,8 @@ public class SignatureTest extends AppTest {
 		close(det);
 
 		// a text that fits on the screen counts as read
-		UpdateReleaseVersionCmd ver = new UpdateReleaseVersionCmd(rel = newRelease(ReleaseType.Property));
-		ver.setChoice(new Choice(addTextVersion(ReleaseType.Property, rel.legalLanguage()), "Short"));
-		exec(ver);
+		rel = newRelease(ReleaseType.Property);
+		execWithChoice(new UpdateReleaseVersionCmd(rel), addTextVersion(ReleaseType.Property, rel.legalLanguage()));
 		execWithText(new UpdateReleaseNameCmd(rel), "Red Barn");
 		touch(listRow(main, "Red Barn"), 10, 10, 10, 10);
 		det = open();

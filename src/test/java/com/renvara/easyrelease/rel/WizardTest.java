@@ -13,7 +13,6 @@ import java.util.*;
 import org.junit.*;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The new-release wizard on a phone-sized screen (jobs.md A7). */
 public class WizardTest extends AppTest {
@@ -28,11 +27,6 @@ public class WizardTest extends AppTest {
 
 	static void assertOnPage(Activity wizard, int resIdTitle) { assertEquals(string(resIdTitle), title(wizard)); }
 
-	static void selectFromList(Activity wizard) {
-		wizardPage(wizard).findViewById(R.id.btnSelectFromList).performClick();
-		idle();
-	}
-
 	static void previousPage(Activity wizard) { click(wizard, R.id.btnCancel); }
 
 	/** On the page titled resIdTitle, types s into its field and goes on. */
@@ -45,8 +39,7 @@ public class WizardTest extends AppTest {
 	/** On the choice page titled resIdTitle, picks a row, which goes on by itself. */
 	static void pickOnPage(Activity wizard, int resIdTitle, int idList, int i) {
 		assertOnPage(wizard, resIdTitle);
-		shadowOf((ListView) wizardPage(wizard).findViewById(idList)).performItemClick(i);
-		idle();
+		clickListItemOnPage(wizard, idList, i);
 	}
 
 	@Test
@@ -156,16 +149,16 @@ public class WizardTest extends AppTest {
 		Release rel = release(wiz);
 
 		assertOnPage(wiz, R.string.title_shoot);
-		selectFromList(wiz);
+		selectFromListOnPage(wiz);
 		pickOnPage(wiz, R.string.title_shoot, R.id.list, 0);
 		assertEquals("Beach", rel.shoot().name());
 		assertOnPage(wiz, R.string.title_shoot_date);
 		nextPage(wiz);
-		selectFromList(wiz);
+		selectFromListOnPage(wiz);
 		assertOnPage(wiz, R.string.title_model);
 		previousPage(wiz);
 		assertTrue(wizardPage(wiz).findViewById(R.id.btnSelectFromList).isShown());
-		selectFromList(wiz);
+		selectFromListOnPage(wiz);
 		pickOnPage(wiz, R.string.title_model, R.id.list, 0);
 		assertEquals("Mia", rel.name());
 		assertEquals("Pam", rel.model().parentName());
