@@ -27,12 +27,7 @@ public class ERContentProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		Release rel = null;
-		try {
-			rel = ERApplication.app().dataManager().rm().getRelease(UUID.fromString(uri.getLastPathSegment()));
-		} catch (IllegalArgumentException ex) {
-			// not a release guid
-		}
+		Release rel = ERApplication.app().dataManager().rm().getRelease(UUID.fromString(uri.getLastPathSegment()));
 		File file = (rel == null ? null : ERApplication.app().dataManager().rm().getPdfFile(rel));
 		if (file == null || !file.exists())
 			throw new FileNotFoundException("No PDF for " + uri);
