@@ -95,12 +95,12 @@ public abstract class AppTest {
 		assertTrue(errors.toString(), errors.isEmpty());
 	}
 
-	/** Errors were reported since the last check, each starting with sStart: they were expected. */
-	protected static void assertErrorReported(String sStart) {
+	/** These errors, in this order, were reported since the last check: they were expected. */
+	protected static void assertErrorReported(String... starts) {
 		idle();
-		assertFalse("no error reported", errors.isEmpty());
-		for (String s : errors)
-			assertTrue(errors.toString(), s.startsWith(sStart));
+		assertEquals(errors.toString(), starts.length, errors.size());
+		for (int i = 0; i < starts.length; i++)
+			assertTrue(errors.toString(), errors.get(i).startsWith(starts[i]));
 		errors.clear();
 	}
 

@@ -224,7 +224,10 @@ public class EditScreensTest extends AppTest {
 		type(edit, R.id.editModelName, "Ann");
 		type(edit, R.id.editCity, "Oslo");
 		type(edit, R.id.editModelEmail, "ann@example.com");
+		click(edit, R.id.btnAdult);
+		assertFalse(edit.findViewById(R.id.txtParentHelp).isShown());
 		click(edit, R.id.btnMinor);
+		assertTrue(edit.findViewById(R.id.txtParentHelp).isShown());
 		type(edit, R.id.editParentName, "Kari");
 		((Spinner) edit.findViewById(R.id.spinGender)).setSelection(2);
 		clickDone(edit);

@@ -93,6 +93,7 @@ public class PdfTest extends AppTest {
 			assertTrue(sPart + " in\n" + s, s.contains(sPart));
 		assertFalse(s, s.contains("%"));
 		try (PDDocument doc = Loader.loadPDF(pdf)) {
+			assertEquals("Pat Photog", doc.getDocumentInformation().getAuthor());
 			PDPage page = doc.getPage(0);
 			assertEquals(792f, page.getMediaBox().getHeight(), 0.1f); // Letter by default
 			List<String> images = new ArrayList<>();
@@ -160,6 +161,42 @@ public class PdfTest extends AppTest {
 		assertTrue("right edge " + xRight, xRight <= 20 + 276 + 0.5f); // the first column
 		assertTrue("size " + sizeMax, sizeMax < 8); // Japanese legal text starts at 8 pt
 		assertTrue("bottom " + yBottom, yBottom <= 792 - 20);
+	}
+
+	/**
+	 * Japanese and Chinese fonts measure every letter a full em wide: a minor's PDF still keeps each
+	 * line on the page and clear of the lines above and below it.
+	 */
+	@Test
+	public void cjkPdfKeepsEveryLineOnThePageAndApart() throws Exception {
+		for (LegalLanguage lang : new LegalLanguage[] {LegalLanguage.Japanese, LegalLanguage.ChineseSimplified}) {
+			readyRelease(true, lang, null);
+			ModelInfo model = new ModelInfo();
+			model.copyFrom(_rel.model());
+			model.setDOBType(DOBType.Minor);
+			model.setParentName("Pat Parent");
+			exec(new UpdateModelCmd(_rel, model));
+			sign(SignatureType.MOP);
+			click(R.id.diStatus);
+
+			List<float[]> lines = new ArrayList<>(); // left, right, baseline, size
+			try (PDDocument doc = Loader.loadPDF(rm().getPdfFile(_rel))) {
+				new PDFTextStripper() {
+					@Override
+					protected void writeString(String text, List<TextPosition> positions) {
+						TextPosition first = positions.get(0), last = positions.get(positions.size() - 1);
+						lines.add(new float[] {first.getXDirAdj(), last.getXDirAdj() + last.getWidthDirAdj(), first.getYDirAdj(), first.getFontSizeInPt()});
+					}
+				}.getText(doc);
+			}
+			for (float[] a : lines) {
+				assertTrue(lang + " right edge " + a[1], a[1] <= 612);
+				for (float[] b : lines)
+					if (a[0] < b[1] && b[0] < a[1] && a[2] < b[2])
+						assertTrue(lang + " lines at " + a[2] + " and " + b[2], b[2] - a[2] >= Math.min(a[3], b[3]));
+			}
+			close(top());
+		}
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.*;
 
 /**
- * On a screen over 1000 px the wizard edits each group on one all-in-one page.
+ * On a screen over 1000 dp the wizard edits each group on one all-in-one page.
  */
 @Config(qualifiers = "w1280dp-h800dp")
 public class WizardTabletTest extends AppTest {
@@ -56,6 +56,17 @@ public class WizardTabletTest extends AppTest {
 		nextPage(wiz);
 		assertTrue(wiz.isFinishing());
 		closeFinished();
+	}
+
+	/** A 1080 x 1920 px phone is 360 x 640 dp: its wizard asks one thing a page. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void densePhoneIsNoTablet() throws Exception {
+		ReleaseWizardActivity wiz = addReleaseInWizard(startAgreed(), ReleaseType.Model);
+		assertFalse(app().uiManager().isTablet());
+		typeOnPage(wiz, R.id.editMain, "Pat");
+		nextPage(wiz);
+		assertFalse(wizardPage(wiz) instanceof EditShootView);
 	}
 
 	@Test

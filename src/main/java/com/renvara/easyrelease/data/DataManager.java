@@ -203,17 +203,19 @@ public class DataManager extends ERManager
     
     public void fireErrorChanged()
     {
+        final String sMsg = _data.getErrorMessage();
+        final Exception exErr = _data.getErrorException();
         app().commandManager().runInMainThread(new Runnable() {
             
             @Override
             public void run()
             {
-                fireErrorChangedMainThread();
+                fireErrorChangedMainThread(sMsg, exErr);
             }
         });
     }
     
-    public void fireErrorChangedMainThread()
+    public void fireErrorChangedMainThread(String sMsg, Exception exErr)
     {
         // Unlike the address event, these loops iterate the live set, so a listener that adds or
         // removes listeners of the same kind while being notified can cause a
@@ -224,9 +226,8 @@ public class DataManager extends ERManager
             ErrorChangedListener listener = iter.next();
             try
             {
-                // Listeners read the error fields at delivery time, not when setError ran, so a
-                // second setError before this runs is what both deliveries see.
-                listener.errorChanged(_data.getErrorMessage(), _data.getErrorException());
+                // Each delivery carries the error as it was when setError ran.
+                listener.errorChanged(sMsg, exErr);
             }
             catch (Exception ex)
             {
@@ -646,9 +647,8 @@ public class DataManager extends ERManager
     public String getClipboardText()
     {
         ClipboardManager clippy = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Throws a NullPointerException when the clipboard holds no text, because getText returns
-        // null.
-        return clippy.getText().toString();
+        // Null when the clipboard holds no text.
+        return clippy.getText() == null ? null : clippy.getText().toString();
     }
     
     @SuppressLint("SimpleDateFormat")

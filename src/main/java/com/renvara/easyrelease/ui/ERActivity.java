@@ -1,6 +1,7 @@
 package com.renvara.easyrelease.ui;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,8 +11,8 @@ import com.renvara.easyrelease.data.DataManager;
 
 /**
  * Base of the app's activities: access to the managers, and the lifecycle duties every screen
- * shares. The activity that resumes becomes the UI manager's current one, which its dialogs and
- * started activities use.
+ * shares. The activity that is created or resumes becomes the UI manager's current one, which its
+ * dialogs, started activities and commands' progress dialogs use.
  */
 public class ERActivity extends Activity {
 	protected ERApplication app() { return ERApplication.app(); }
@@ -23,6 +24,12 @@ public class ERActivity extends Activity {
 	 * With a null root the layout's own root view is returned, ready to be added elsewhere.
 	 */
 	protected View inflate(int resId, ViewGroup root) { return getLayoutInflater().inflate(resId, root); }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ui().setCurrentActivity(this);
+	}
 
 	@Override
 	protected void onStart() {

@@ -1,6 +1,7 @@
 package com.renvara.easyrelease.ui;
 
 import android.app.ExpandableListActivity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,12 @@ public class ERExpandableListActivity extends ExpandableListActivity {
 	 * Rows of adapter views are inflated with their parent for layout params but not attached.
 	 */
 	protected View inflate(int resId, ViewGroup parent, boolean bAttachToRoot) { return getLayoutInflater().inflate(resId, parent, bAttachToRoot); }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ui().setCurrentActivity(this);
+	}
 
 	@Override
 	protected void onStart() {

@@ -1,6 +1,7 @@
 package com.renvara.easyrelease.ui;
 
 import android.app.ListActivity;
+import android.os.Bundle;
 
 import com.renvara.easyrelease.app.ERApplication;
 import com.renvara.easyrelease.data.DataManager;
@@ -11,6 +12,12 @@ import com.renvara.easyrelease.data.DataManager;
 public class ERListActivity extends ListActivity {
 	protected UIManager ui() { return ERApplication.app().uiManager(); }
 	protected DataManager dm() { return ERApplication.app().dataManager(); }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ui().setCurrentActivity(this);
+	}
 
 	@Override
 	protected void onStart() {

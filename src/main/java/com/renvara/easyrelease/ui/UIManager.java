@@ -197,10 +197,8 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 			// Until a main activity is set, density stays at 1.0. In that state dipsToPx and
 			// pxToDips return their input unchanged.
 			_fDensity = metrics.density;
-			// The device counts as a tablet when either dimension in raw pixels is over 1000.
-			// Density is not taken into account, so a dense phone of 1080 x 1920 px also counts as
-			// a tablet.
-			_bIsTablet = (metrics.widthPixels > TabletDimension || metrics.heightPixels > TabletDimension);
+			// The device counts as a tablet when either dimension in dp is over 1000.
+			_bIsTablet = (metrics.widthPixels / metrics.density > TabletDimension || metrics.heightPixels / metrics.density > TabletDimension);
 		}
 	}
 

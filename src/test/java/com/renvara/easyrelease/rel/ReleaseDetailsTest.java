@@ -16,6 +16,7 @@ import java.io.*;
 import java.util.*;
 import org.junit.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -256,6 +257,10 @@ public class ReleaseDetailsTest extends AppTest {
 		Releases3Activity main = launch();
 		touch(listRow(main, "Ann"), 10, 10, 10, 10);
 		open();
+		// two errors in a row: each dialog shows its own
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		String sFirst = String.valueOf(shadowOf((AlertDialog) dialogs.get(dialogs.size() - 2)).getMessage());
+		assertTrue(sFirst, sFirst.startsWith("Failed to load release from disk: " + rel.guid()));
 		assertEquals(string(R.string.title_error), alertTitle());
 		String sMsg = alertMessage();
 		assertTrue(sMsg, sMsg.startsWith("Could not initialize Activity"));
@@ -265,6 +270,6 @@ public class ReleaseDetailsTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, mail.intent.getAction());
 		assertEquals(string(R.string.email_support), mail.intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.intent.getStringExtra(Intent.EXTRA_TEXT).startsWith(sMsg));
-		assertErrorReported("Could not initialize Activity");
+		assertErrorReported("Failed to load release from disk", "Could not initialize Activity");
 	}
 }

@@ -3,6 +3,7 @@ package com.renvara.easyrelease.set;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -19,6 +20,13 @@ import android.view.View;
 
 import com.renvara.easyrelease.AppTest;
 import com.renvara.easyrelease.R;
+import com.renvara.easyrelease.commands.release.UpdateReleaseImageCmd;
+import com.renvara.easyrelease.commands.release.allinone.UpdateModelCmd;
+import com.renvara.easyrelease.data.release.DOBType;
+import com.renvara.easyrelease.data.release.Ethnicity;
+import com.renvara.easyrelease.data.release.Gender;
+import com.renvara.easyrelease.data.release.ModelInfo;
+import com.renvara.easyrelease.data.release.Release;
 import com.renvara.easyrelease.data.release.ReleaseType;
 
 import org.junit.Test;
@@ -99,6 +107,19 @@ public class MailContactsLocationTest extends AppTest {
 		assertMail(nextStarted().intent, Intent.ACTION_SEND, "feedback@localhost", sFeedback);
 		clickMenuItem(set, 2);
 		assertMail(nextStarted().intent, Intent.ACTION_SEND, "support@localhost", sBug);
+		// an error on a settings screen carries the default release, which has no details file
+		Activity edit = openEditor(set, R.id.diBrandingLogo);
+		click(edit, R.id.btnLibrary);
+		shadowOf(edit).receiveResult(nextStarted().intent, Activity.RESULT_OK, null); // a gallery that gives no image
+		idle();
+		String sError = alertMessage();
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		mail = nextStarted().intent;
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(sError));
+		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+		assertErrorReported("Error getting image");
+		close(edit);
 		close(set);
 
 		// a release's bug report carries a copy of its details file, and of its PDF once made
@@ -127,6 +148,17 @@ public class MailContactsLocationTest extends AppTest {
 		Robolectric.buildContentProvider(Contacts.class).create(info);
 
 		Activity det = addRelease(startAgreed(), ReleaseType.Model);
+		Release rel = release(det);
+		ModelInfo model = new ModelInfo();
+		model.setName("Old Name");
+		model.setDOBType(DOBType.Minor);
+		model.setGender(Gender.Female);
+		model.setEth(Ethnicity.Asian_Japanese);
+		model.setParentName("Kari");
+		exec(new UpdateModelCmd(rel, model));
+		UpdateReleaseImageCmd image = new UpdateReleaseImageCmd(rel);
+		image.setUri(Uri.fromFile(writeJpeg(new File(app().getCacheDir(), "id.jpg"), 20, 30)));
+		exec(image);
 		Activity edit = openEditor(det, R.id.diPhotogName);
 		assertEquals(View.GONE, edit.findViewById(R.id.btnContacts).getVisibility());
 		close(edit);
@@ -142,6 +174,12 @@ public class MailContactsLocationTest extends AppTest {
 		assertEquals("Ann Model", rowText(det, R.id.diModelName));
 		assertEquals("ann@example.com\n555-1234", rowText(det, R.id.diModelContact));
 		assertEquals("1 Main St\nSpringfield, IL\n62701 USA", rowText(det, R.id.diModelAddress));
+		// the rest of the model stays
+		assertEquals(DOBType.Minor, rel.model().dobType());
+		assertEquals(Gender.Female, rel.model().gender());
+		assertEquals(Ethnicity.Asian_Japanese, rel.model().eth());
+		assertEquals("Kari", rel.model().parentName());
+		assertTrue(rel.hasThumb());
 	}
 
 	@Test

@@ -135,7 +135,9 @@ public class VersionsTest extends AppTest {
 		closeFinished();
 		assertEquals("I, %MODEL%, agree.", text(add, R.id.editMain));
 
-		// copy, clear, paste over
+		// paste over with nothing copied keeps the text; copy, clear, paste over
+		clickMenuItem(add, Paste);
+		assertEquals("I, %MODEL%, agree.", text(add, R.id.editMain));
 		clickMenuItem(add, Copy);
 		clickMenuItem(add, Clear);
 		assertEquals("", text(add, R.id.editMain));

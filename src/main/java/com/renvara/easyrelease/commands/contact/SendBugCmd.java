@@ -56,11 +56,13 @@ public class SendBugCmd extends SendEmailCmd {
 				_helper.attachments().add(fileTemp);
 			}
 			
-			// The details file is always attached for a release; the PDF and thumbnail only when
-			// the release has them.
+			// The details file, the PDF and the thumbnail are each attached when the release has
+			// them; the default release in the prefs has no details file.
 			file = dm().rm().getDetailsFile(_rel);
-			fileTemp = _helper.copyFile(file, file.getName());
-			_helper.attachments().add(fileTemp);
+			if (file.exists()) {
+				fileTemp = _helper.copyFile(file, file.getName());
+				_helper.attachments().add(fileTemp);
+			}
 			
 			if (_rel.hasThumb()) {
 				file = dm().rm().getImageFile(_rel);

@@ -91,11 +91,10 @@ public class PdfFileRenderer extends PdfRenderer {
 		block.setLocation(r.origin.x, r.origin.y);
 		block.setWidth(r.size.width);
 		block.setBrushColor(info.color);
-		setBlockText(block, font, sText, info);
+		float height = setBlockText(block, font, sText, info);
 
 		// Compute optimal font size if the text is too large
 		if (bCanSizeDown) {
-			float height = block.getHeight();
 			float sizeFont = info.fontSize;
 
 			// Shrinks in half-point steps until the text fits the rect height; for example 12 pt
@@ -104,13 +103,12 @@ public class PdfFileRenderer extends PdfRenderer {
 			while (height > r.size.height && sizeFont >= 5) {
 				sizeFont -= 0.5;
 				font.setSize(sizeFont);
-				setBlockText(block, font, sText, info);
-				height = block.getHeight();
+				height = setBlockText(block, font, sText, info);
 			}
 		}
 
 		block.drawOn(_page);
-		return new SizeD(block.getWidth(), block.getHeight());
+		return new SizeD(block.getWidth(), height);
 	}
 
 	/**
@@ -118,9 +116,11 @@ public class PdfFileRenderer extends PdfRenderer {
 	 * at spaces, so a word wider than the block (Japanese or Chinese text has none) is cut into
 	 * pieces that fit, each measured with the space the block puts before a word. The line pitch
 	 * is the font height times the multiplier; the block adds its spacing to the body height,
-	 * which CJK fonts keep at its first value whatever the size.
+	 * which CJK fonts keep at its first value whatever the size. Returns the block's height, a
+	 * line pitch for each line: the block ends its last line at the font's height instead of the
+	 * body height, so their difference is put back.
 	 */
-	private static void setBlockText(TextBlock block, Font font, String sText, FontInfo info) {
+	private static float setBlockText(TextBlock block, Font font, String sText, FontInfo info) throws Exception {
 		block.setSpaceBetweenLines(info.lineSpacingMult * font.getHeight() - font.getBodyHeight());
 		StringBuilder sb = new StringBuilder();
 		int iPiece = 0;
@@ -135,6 +135,7 @@ public class PdfFileRenderer extends PdfRenderer {
 			sb.append(c);
 		}
 		block.setText(sb.toString());
+		return block.getHeight() + font.getBodyHeight() - font.getHeight();
 	}
 
 	@Override
@@ -150,13 +151,12 @@ public class PdfFileRenderer extends PdfRenderer {
 			_pdf.setSubject(_rel.name());
 		}
 
+		// The author is the app and version string unless the release names its photographer.
+		_pdf.setAuthor(String.format("Easy Release for Android version %s", ui().getString(R.string.human_version)));
+
 		if (!ERUtils.isEmpty(_rel.photographerName())) {
 			_pdf.setAuthor(_rel.photographerName());
 		}
-
-		// Overwrites the photographer name set above, so the author always ends up as the app and
-		// version string.
-		_pdf.setAuthor(String.format("Easy Release for Android version %s", ui().getString(R.string.human_version)));
 	}
 
 	@Override
@@ -216,6 +216,14 @@ public class PdfFileRenderer extends PdfRenderer {
 	public SizeD addLine(String sText, FontInfo info, RectD r) throws Exception {
 		Font font = ((PdfFont)info.font).font();
 		font.setSize(info.fontSize);
+
+		// Steps the size down in half points, as addBlock does, until the line fits r's width; a
+		// line has no lower size, since one drawn wider than r can run off the page.
+		float sizeFont = info.fontSize;
+		while (font.stringWidth(sText) > r.size.width && sizeFont > 0.5) {
+			sizeFont -= 0.5;
+			font.setSize(sizeFont);
+		}
 		TextLine line = new TextLine(font, sText);
 		line.setPosition(r.origin.x, r.origin.y + font.getAscent());
 		line.setColor(info.color);

@@ -174,7 +174,9 @@ public class EditVersionView extends EditReleaseView {
 				dm().setClipboardText(_editMain.getText().toString());
 				break;
 			case MenuId_Paste:
-				_editMain.setText(dm().getClipboardText());
+				// With nothing copied the editor keeps its text.
+				if (dm().getClipboardText() != null)
+					_editMain.setText(dm().getClipboardText());
 				break;
 			case MenuId_Clear:
 				// Clearing only the editor text; nothing is saved until the command runs.

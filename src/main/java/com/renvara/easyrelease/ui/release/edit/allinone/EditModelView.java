@@ -114,9 +114,20 @@ public class EditModelView extends AllInOneView implements RadioGroup.OnCheckedC
 		return new UpdateModelCmd(_rel, _model);
 	}
 
+	/**
+	 * The age buttons show their note, or the date picker, and the parent hint when the age
+	 * needs a parent.
+	 */
 	@Override public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		EditModelDOBView.showForDOBType(this, EditModelDOBView.checkedDOBType(group));
+		DOBType type = EditModelDOBView.checkedDOBType(group);
+		EditModelDOBView.showForDOBType(this, type);
+		if (type != null)
+		{
+			_model.setDOBType(type);
+			_model.setUtcDOB(type == DOBType.Date ? getDate(_picker) : null);
+		}
+		ui().sv(findViewById(R.id.txtParentHelp), _model.needsParent());
 	}
 
 	@Override public void onClick(View v)
