@@ -175,8 +175,9 @@ public class EditVersionView extends EditReleaseView {
 				break;
 			case MenuId_Paste:
 				// With nothing copied the editor keeps its text.
-				if (dm().getClipboardText() != null)
-					_editMain.setText(dm().getClipboardText());
+				String sClip = dm().getClipboardText();
+				if (sClip != null)
+					_editMain.setText(sClip);
 				break;
 			case MenuId_Clear:
 				// Clearing only the editor text; nothing is saved until the command runs.

@@ -57,21 +57,13 @@ public class EditModelView extends AllInOneView implements RadioGroup.OnCheckedC
 		return !_rel.model().isEqualTo(_model, false);
 	}
 
-	/**
-	 * The age is only taken when one of its buttons is checked.
-	 */
 	@Override protected void collectData()
 	{
 		_model.setName(gt(_editModelName));
 		collectAddress(_model);
 		_model.contactInfo().setEmail(gt(_editModelEmail));
 		_model.contactInfo().setPhone(gt(_editModelPhone));
-		DOBType type = EditModelDOBView.checkedDOBType(_toggleSet);
-		if (type != null)
-		{
-			_model.setDOBType(type);
-			_model.setUtcDOB(type == DOBType.Date ? getDate(_picker) : null);
-		}
+		collectAge();
 		_model.setParentName(gt(_editParentName));
 		_model.setGender((Gender)_choicesGender.get(_spinGender.getSelectedItemPosition()).value());
 		_model.setEth((Ethnicity)_choicesEthnicity.get(_spinEthnicity.getSelectedItemPosition()).value());
@@ -115,18 +107,26 @@ public class EditModelView extends AllInOneView implements RadioGroup.OnCheckedC
 	}
 
 	/**
-	 * The age buttons show their note, or the date picker, and the parent hint when the age
-	 * needs a parent.
+	 * The age is only taken when one of its buttons is checked. Returns the checked type, or null.
 	 */
-	@Override public void onCheckedChanged(RadioGroup group, int checkedId)
+	private DOBType collectAge()
 	{
-		DOBType type = EditModelDOBView.checkedDOBType(group);
-		EditModelDOBView.showForDOBType(this, type);
+		DOBType type = EditModelDOBView.checkedDOBType(_toggleSet);
 		if (type != null)
 		{
 			_model.setDOBType(type);
 			_model.setUtcDOB(type == DOBType.Date ? getDate(_picker) : null);
 		}
+		return type;
+	}
+
+	/**
+	 * The age buttons show their note, or the date picker, and the parent hint when the age
+	 * needs a parent.
+	 */
+	@Override public void onCheckedChanged(RadioGroup group, int checkedId)
+	{
+		EditModelDOBView.showForDOBType(this, collectAge());
 		ui().sv(findViewById(R.id.txtParentHelp), _model.needsParent());
 	}
 
