@@ -31,29 +31,33 @@ public class ERUtils {
 	}
 
 	/**
-	 * Overwrites fileTo. If the copy throws, neither stream is closed.
+	 * Overwrites fileTo. Both streams are closed, also when the copy throws.
 	 */
 	public static void copyFile(File fileFrom, File fileTo) throws Exception {
 		FileOutputStream fos = new FileOutputStream(fileTo);
-		FileInputStream fis = new FileInputStream(fileFrom);
+		try {
+			FileInputStream fis = new FileInputStream(fileFrom);
+			try {
+				final int cChunk = 65536; // 64KB
+				byte[] data = new byte[cChunk];
 
-		final int cChunk = 65536; // 64KB
-		byte[] data = new byte[cChunk];
+				while (true) {
+					int cBytes = fis.read(data);
 
-		while (true) {
-			int cBytes = fis.read(data);
+					// read() returns -1 at end of stream; 0 is also treated as the end here.
+					if (cBytes <= 0)
+						break;
 
-			// read() returns -1 at end of stream; 0 is also treated as the end here.
-			if (cBytes <= 0)
-				break;
+					fos.write(data, 0, cBytes);
+				}
+			} finally {
+				fis.close();
+			}
 
-			fos.write(data, 0, cBytes);
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-
-		fis.close();
-
-		fos.flush();
-		fos.close();
 	}
 	
 	/**

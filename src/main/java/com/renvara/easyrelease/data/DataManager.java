@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,6 +60,8 @@ public class DataManager extends ERManager
     protected HashSet<PrefsChangedListener> _listenersPrefsChanged;
     protected HashSet<ReleaseChangedListener> _listenersReleaseChanged;
     protected HashSet<AddressObtainedListener> _listenersAddressObtained;
+    // The GPS request getSingleAddress is waiting on, if any
+    protected LocationListener _locReceiver;
     
     protected VersionManager _mgrVersions;
     protected ReleaseManager _mgrReleases;
@@ -156,6 +159,12 @@ public class DataManager extends ERManager
     public void removeAddressObtainedListener( AddressObtainedListener listener )
     {
         _listenersAddressObtained.remove(listener);
+        // With no one left waiting for an address, a pending GPS request is stopped.
+        if (_listenersAddressObtained.isEmpty() && _locReceiver != null)
+        {
+            ((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(_locReceiver);
+            _locReceiver = null;
+        }
     }
     
     public void fireAddressObtained( final Address address )
@@ -217,10 +226,9 @@ public class DataManager extends ERManager
     
     public void fireErrorChangedMainThread(String sMsg, Exception exErr)
     {
-        // Unlike the address event, these loops iterate the live set, so a listener that adds or
-        // removes listeners of the same kind while being notified can cause a
-        // ConcurrentModificationException.
-        Iterator<ErrorChangedListener> iter = _listenersErrorChanged.iterator();
+        // Like the address event, these loops iterate a copy of the set, so a listener may add or
+        // remove listeners of the same kind while being notified.
+        Iterator<ErrorChangedListener> iter = new ArrayList<ErrorChangedListener>(_listenersErrorChanged).iterator();
         while (iter.hasNext())
         {
             ErrorChangedListener listener = iter.next();
@@ -260,7 +268,7 @@ public class DataManager extends ERManager
     
     protected void fireReleasesChangedMainThread()
     {
-        Iterator<ReleasesChangedListener> iter = _listenersReleasesChanged.iterator();
+        Iterator<ReleasesChangedListener> iter = new ArrayList<ReleasesChangedListener>(_listenersReleasesChanged).iterator();
         while (iter.hasNext())
         {
             ReleasesChangedListener listener = iter.next();
@@ -298,7 +306,7 @@ public class DataManager extends ERManager
     
     protected void fireReleaseChangedMainThread( Release release )
     {
-        Iterator<ReleaseChangedListener> iter = _listenersReleaseChanged.iterator();
+        Iterator<ReleaseChangedListener> iter = new ArrayList<ReleaseChangedListener>(_listenersReleaseChanged).iterator();
         while (iter.hasNext())
         {
             ReleaseChangedListener listener = iter.next();
@@ -337,7 +345,7 @@ public class DataManager extends ERManager
     
     protected void firePrefsChangedMainThread()
     {
-        Iterator<PrefsChangedListener> iter = _listenersPrefsChanged.iterator();
+        Iterator<PrefsChangedListener> iter = new ArrayList<PrefsChangedListener>(_listenersPrefsChanged).iterator();
         while (iter.hasNext())
         {
             PrefsChangedListener listener = iter.next();
@@ -509,14 +517,25 @@ public class DataManager extends ERManager
             try
             {
                 FileOutputStream fos = new FileOutputStream(sTempPath);
-                byte data[] = new byte[BufSize];
-                while (true)
+                try
                 {
-                    int c = is.read(data, 0, data.length);
-                    if (c < 0) break;
-                    fos.write(data, 0, c);
+                    byte data[] = new byte[BufSize];
+                    while (true)
+                    {
+                        int c = is.read(data, 0, data.length);
+                        if (c < 0) break;
+                        fos.write(data, 0, c);
+                    }
                 }
-                fos.close();
+                finally
+                {
+                    fos.close();
+                }
+            }
+            catch (Exception ex)
+            {
+                tempFile.delete();
+                throw ex;
             }
             finally
             {
@@ -525,8 +544,7 @@ public class DataManager extends ERManager
             
             ExifInterface exif = new ExifInterface(sTempPath);
             result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // The temp file is deleted only on success; if an exception is thrown earlier, it is
-            // left behind.
+            // A failed copy deletes the temp file above; a failed EXIF read leaves it behind.
             tempFile.delete();
         }
         catch (Exception e)
@@ -710,6 +728,11 @@ public class DataManager extends ERManager
         }
         else
         {
+            // A request still waiting for a fix is replaced, not added to.
+            if (_locReceiver != null)
+            {
+                lm.removeUpdates(_locReceiver);
+            }
             LocationListener locReceiver = new LocationListener()
             {
                 
@@ -741,6 +764,7 @@ public class DataManager extends ERManager
                 }
             };
             
+            _locReceiver = locReceiver;
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locReceiver);
         }
     }

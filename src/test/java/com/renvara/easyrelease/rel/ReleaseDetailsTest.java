@@ -7,6 +7,7 @@ import android.widget.*;
 import com.renvara.easyrelease.*;
 import com.renvara.easyrelease.commands.release.*;
 import com.renvara.easyrelease.data.*;
+import com.renvara.easyrelease.data.listeners.ErrorChangedListener;
 import com.renvara.easyrelease.data.release.*;
 import com.renvara.easyrelease.ui.release.*;
 import com.renvara.easyrelease.ui.release.edit.*;
@@ -255,6 +256,15 @@ public class ReleaseDetailsTest extends AppTest {
 		}
 		restart();   // then open the release whose details file is damaged
 		Releases3Activity main = launch();
+		// listeners that drop themselves when told of an error leave the rest to be told
+		List<String> heard = new ArrayList<>();
+		for (int i = 0; i < 2; i++)
+			app().dataManager().addErrorChangedListener(new ErrorChangedListener() {
+				public void errorChanged(String sMsg, Exception ex) {
+					heard.add(sMsg);
+					app().dataManager().removeErrorChangedListener(this);
+				}
+			});
 		touch(listRow(main, "Ann"), 10, 10, 10, 10);
 		open();
 		// two errors in a row: each dialog shows its own
@@ -271,5 +281,7 @@ public class ReleaseDetailsTest extends AppTest {
 		assertEquals(string(R.string.email_support), mail.intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.intent.getStringExtra(Intent.EXTRA_TEXT).startsWith(sMsg));
 		assertErrorReported("Failed to load release from disk", "Could not initialize Activity");
+		String sLoad = "Failed to load release from disk: " + rel.guid();
+		assertEquals(Arrays.asList(sLoad, sLoad), heard);
 	}
 }

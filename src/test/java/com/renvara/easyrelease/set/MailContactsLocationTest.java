@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.renvara.easyrelease.AppTest;
 import com.renvara.easyrelease.R;
+import com.renvara.easyrelease.app.mail.MailSender;
 import com.renvara.easyrelease.commands.release.UpdateReleaseImageCmd;
 import com.renvara.easyrelease.commands.release.allinone.UpdateModelCmd;
 import com.renvara.easyrelease.data.release.DOBType;
@@ -36,12 +37,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import javax.mail.internet.MimeBodyPart;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +144,17 @@ public class MailContactsLocationTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(uris.get(0).getPath()).toPath()));
 		assertArrayEquals(Files.readAllBytes(details.toPath()), Files.readAllBytes(new File(uris.get(1).getPath()).toPath()));
 		assertEquals(details.getName(), uris.get(1).getLastPathSegment());
+
+		// sent straight to a mail server, each attachment goes out whole, as its own type
+		for (Uri u : uris) {
+			File f = new File(u.getPath());
+			MimeBodyPart part = new MailSender() { MimeBodyPart part() throws Exception { return getFilePart(f); } }.part();
+			assertEquals(u == uris.get(0) ? "application/pdf" : "application/octet-stream", part.getDataHandler().getContentType());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			part.writeTo(out);
+			MimeBodyPart sent = new MimeBodyPart(new ByteArrayInputStream(out.toByteArray()));
+			assertArrayEquals(Files.readAllBytes(f.toPath()), sent.getInputStream().readAllBytes());
+		}
 	}
 
 	@Test
@@ -215,5 +231,14 @@ public class MailContactsLocationTest extends AppTest {
 		type(ed, R.id.editMain, "France");
 		clickDone(ed);
 		assertEquals("France\nParis, Ile-de-France", rowText(det, R.id.diShootLocation));
+
+		// no fix comes: a second tap asks no more than the first, and leaving the screen stops asking
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ed = openEditor(det, R.id.diShootLocation);
+		click(ed, R.id.btnCurrentLocation);
+		click(ed, R.id.btnCurrentLocation);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		clickDone(ed);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }

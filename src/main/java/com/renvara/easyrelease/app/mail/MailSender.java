@@ -3,6 +3,7 @@ package com.renvara.easyrelease.app.mail;
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.app.ERApplication;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -109,9 +110,7 @@ public class MailSender extends Authenticator {
 		FileInputStream fis = new FileInputStream(file);
 		// Reads the whole file into memory; its length must fit in an int.
 		byte[] bytes = new byte[(int)file.length()];
-		// One read() call can return fewer bytes than asked for, so the rest of the array may stay
-		// zero.
-		fis.read(bytes);
+		new DataInputStream(fis).readFully(bytes);
 		part.setFileName(file.getName());
 		part.setContent(bytes, mimeTypeFromExtension(file.getPath()));
 		fis.close();
@@ -119,9 +118,9 @@ public class MailSender extends Authenticator {
 	}
 
 	protected String mimeTypeFromExtension(String sPath) {
-		String sMimeType = null;
+		String sMimeType = "application/octet-stream";
 
-		// Matching is case sensitive, so ".PDF" or ".jpeg" gives a null MIME type.
+		// Matching is case sensitive, so ".PDF" or ".jpeg" is sent as plain bytes.
 		if (sPath.endsWith(".pdf"))
 			sMimeType = "application/pdf";
 		else if (sPath.endsWith(".jpg"))

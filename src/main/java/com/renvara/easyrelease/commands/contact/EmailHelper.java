@@ -97,6 +97,11 @@ public class EmailHelper {
 				sendIntent.putExtra(Intent.EXTRA_EMAIL, tos);
 			}
 			
+			if (!ERUtils.isEmpty(_sCCs)) {
+				String[] ccs = _sCCs.split(",");
+				sendIntent.putExtra(Intent.EXTRA_CC, ccs);
+			}
+			
 			if (!ERUtils.isEmpty(_sBCCs)) {
 				String[] bccs = _sBCCs.split(",");
 				sendIntent.putExtra(Intent.EXTRA_BCC, bccs);

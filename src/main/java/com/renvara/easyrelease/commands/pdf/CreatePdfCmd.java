@@ -46,7 +46,12 @@ public class CreatePdfCmd extends UpdateReleaseCmd {
 		File filePdfTemp = dm().rm().getTempPdfFile();
 		// Both renderers must run before setReleasePdf, which needs the bitmap made by
 		// makePdfJpeg.
-		makePdf(new BufferedOutputStream(new FileOutputStream(filePdfTemp), 64 * 1024));
+		OutputStream os = new BufferedOutputStream(new FileOutputStream(filePdfTemp), 64 * 1024);
+		try {
+			makePdf(os);
+		} finally {
+			os.close();
+		}
 		makePdfJpeg();
 		rm().setReleasePdf(_rel, filePdfTemp, _bmp);
 		_rel.setUtcPdfCreated(new Date());

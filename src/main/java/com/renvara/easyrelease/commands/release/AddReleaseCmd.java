@@ -45,11 +45,10 @@ public class AddReleaseCmd extends ERCmd {
 		if (dm().prefs().shouldDeleteSent() && dm().rm().getReleases().size() > 100) {
 			// Get rid of the oldest sent release once it is old enough...
 			ReleaseSummary rel = dm().rm().getOldestSentRelease();
-			if (rel == null)
-				return;
 			
-			// Age is based on the release's last modification time, not the shoot date...
-			double dAgeInYears = ERApplication.app().dataManager().ageFromDate(rel.utcModified());
+			// Age is based on the release's last modification time, not the shoot date; with no
+			// sent release there is nothing old enough to delete...
+			double dAgeInYears = rel == null ? 0 : ERApplication.app().dataManager().ageFromDate(rel.utcModified());
 			// Converts the age to days, so 0.1 years becomes about 36.5 days, which passes the 30
 			// day threshold.
 			double dAgeInDays = dAgeInYears * 365.25;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.renvara.easyrelease.app.ERUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Name plus postal address and an optional thumbnail that is always held as JPEG.
@@ -135,7 +136,7 @@ public class NameAddressInfo extends NameInfo {
             ERUtils.equalStrings(_sState, nai.state()) &&
             ERUtils.equalStrings(_sZip, nai.zip()) &&
             ERUtils.equalStrings(_sCountry, nai.country()) &&
-            (!bIncludeThumb || _thumb == nai.thumb());
+            (!bIncludeThumb || Arrays.equals(getThumbData(), nai.getThumbData()));
     }
 
     public String street() {

@@ -173,12 +173,15 @@ public class ReleaseDBHelper extends SQLiteOpenHelper {
 				                   null, null, null);
 
 		    ReleaseSummary r;
-		    if (c != null && c.moveToFirst()) {
-		      r = releaseFromCursor(c);
-		    } else {
-		    	throw new Exception("Release not found for guid: " + guid.toString());
+		    try {
+		      if (c != null && c.moveToFirst()) {
+		        r = releaseFromCursor(c);
+		      } else {
+		        throw new Exception("Release not found for guid: " + guid.toString());
+		      }
+		    } finally {
+		      if (c != null) c.close();
 		    }
-		    c.close();
 		    return r;
 	  }
 

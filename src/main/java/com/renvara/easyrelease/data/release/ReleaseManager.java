@@ -298,9 +298,12 @@ public class ReleaseManager extends DataSubManager {
 			deleteFile(file);
 		} else {
 			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
@@ -348,9 +351,12 @@ public class ReleaseManager extends DataSubManager {
 		ERUtils.copyFile(filePdfTemp, getPdfFile(rel));
 		if (bmp != null) {
 			FileOutputStream fos = new FileOutputStream(getPdfJpegFile(rel));
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			fos.flush();
-			fos.close();	
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
@@ -745,9 +751,9 @@ public class ReleaseManager extends DataSubManager {
 			map.put("Type", rel.releaseType().toString());
 			map.put("Version", releaseTextName(rel));
 			map.put("Has ID Image", rel.hasThumb() ? "true" : "false");			
-			map.put("Branding", getReleaseBrand(rel) != null ? "true" : " false");
-			map.put("Witness", rel.hasWitness() ?  "true" : " false");
-			map.put("Addendum", rel.hasAddendum() ?  "true" : " false");
+			map.put("Branding", getReleaseBrand(rel) != null ? "true" : "false");
+			map.put("Witness", rel.hasWitness() ?  "true" : "false");
+			map.put("Addendum", rel.hasAddendum() ?  "true" : "false");
 		} catch (Exception ex) {
 			Log.e("EasyRelease", "Error getting intrumentation data: " + ex.getMessage());
 		}
