@@ -269,8 +269,8 @@ public class SignatureView extends View
 		{
 			// Calculate a new view
 			fStrokeWidth = 2;  // not a hard-and-fast rule, I just found it to be the best looking when scaled down
-			// An empty or single-point signature gives a zero-width or zero-height bound, making
-			// the scale infinite or NaN.
+			// A single-point signature gives a zero-width and zero-height bound, which has no
+			// scale to fit and is drawn unscaled.
 			RectF rBounds = _sig.bounds();
 			
 			// calculate the actual sizes of the view tracking down to px
@@ -286,6 +286,8 @@ public class SignatureView extends View
 			
 			// pick the smaller of the X and Y scale (so we don't over-scale)
 			fScale = Math.min(fXScale, fYScale);
+			if (Float.isInfinite(fScale))
+				fScale = 1;
 			
 			// figure out the offset we need to use to handle both the 2px frame and the translation to keep the upper-left of the signature in the frame
 			xOffset = rBounds.left - 2;  // 2 is 2px frame we're leaving around the signature
