@@ -198,7 +198,7 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 			// pxToDips return their input unchanged.
 			_fDensity = metrics.density;
 			// The device counts as a tablet when either dimension in dp is over 1000.
-			_bIsTablet = (metrics.widthPixels / metrics.density > TabletDimension || metrics.heightPixels / metrics.density > TabletDimension);
+			_bIsTablet = (pxToDips(metrics.widthPixels) > TabletDimension || pxToDips(metrics.heightPixels) > TabletDimension);
 		}
 	}
 
