@@ -666,7 +666,8 @@ public class DataManager extends ERManager
     {
         ClipboardManager clippy = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         // Null when the clipboard holds no text.
-        return clippy.getText() == null ? null : clippy.getText().toString();
+        CharSequence text = clippy.getText();
+        return text == null ? null : text.toString();
     }
     
     @SuppressLint("SimpleDateFormat")
