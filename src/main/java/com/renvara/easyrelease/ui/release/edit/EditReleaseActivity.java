@@ -18,7 +18,7 @@ import com.renvara.easyrelease.ui.release.ReleaseBaseActivity;
 
 /**
  * Hosts one EditReleaseView chosen by a ViewInfoId and turns its completion into an activity
- * result: RESULT_OK after Done or a completed edit, RESULT_CANCELED after cancel.
+ * result: RESULT_OK after Done or a completed edit, RESULT_CANCELED after cancel or a failed edit.
  */
 public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnClickListener
 ,EditReleaseView.EditActionListener
@@ -199,7 +199,7 @@ public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnC
 		}
 	}
 
-	protected void doAction()
+	protected boolean doAction()
 	{
 		try {
 			
@@ -211,10 +211,13 @@ public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnC
 				// The command is waited on so that it is complete before finish() returns the
 				// result.
 				cm().execAndWait(cmd);
+				return cmd.didSucceed();
 			}
 		} catch (Exception ex) {
 			dm().setError("Error performing edit action", ex, _rel);
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -274,6 +277,7 @@ public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnC
 	}
 	protected void handleEditComplete(boolean bTakeAction)
 	{
+		boolean bDone = true;
 		if (bTakeAction)
 		{
 			// A view can veto the action, leaving the activity open with no result set.
@@ -281,11 +285,11 @@ public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnC
 			{
 				return;
 			}
-			doAction();
+			bDone = doAction();
 		}
 
 		Intent intent = getIntent();
-		setResult(RESULT_OK,intent);
+		setResult(bDone ? RESULT_OK : RESULT_CANCELED, intent);
 		
 		killIMM();
 		finish();
