@@ -9,6 +9,7 @@ import com.renvara.easyrelease.app.ERUtils;
 import com.renvara.easyrelease.app.mail.MailSender;
 import com.renvara.easyrelease.data.DataManager;
 import com.renvara.easyrelease.data.release.ReleaseManager;
+import com.renvara.easyrelease.ui.UIManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,12 +126,11 @@ public class EmailHelper {
 				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(_attachments.get(0)));
 			}
 			
-			// The result comes back to the main activity under request code 103.
 			app().uiManager()
 				.actMain()
 				.startActivityForResult(
 						sendIntent, 
-						103);
+						UIManager.SEND_VIA_EMAIL);
 		}
 	}
 	

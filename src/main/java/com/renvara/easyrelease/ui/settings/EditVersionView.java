@@ -15,6 +15,7 @@ import com.renvara.easyrelease.app.ERUtils;
 import com.renvara.easyrelease.commands.ERCmd;
 import com.renvara.easyrelease.commands.prefs.VersionCmd;
 import com.renvara.easyrelease.data.version.ReleaseTextVersion;
+import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.release.edit.EditReleaseView;
 
 public class EditVersionView extends EditReleaseView {
@@ -150,8 +151,7 @@ public class EditVersionView extends EditReleaseView {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				// 105 must match the request code passed to showOpenFileActivityForResult below.
-				case 105:
+				case UIManager.SELECT_FILE:
 					try {
 						// The picked file's contents replace the main text entirely rather than
 						// being appended.
@@ -189,7 +189,7 @@ public class EditVersionView extends EditReleaseView {
 				}
 				break;
 			case MenuId_FromFile:
-				ui().showOpenFileActivityForResult(105);
+				ui().showOpenFileActivityForResult(UIManager.SELECT_FILE);
 				break;
 			default:
 				result = false;

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.data.release.ReleaseText;
+import com.renvara.easyrelease.ui.UIManager;
 
 import java.util.Properties;
 
@@ -89,9 +90,7 @@ public class EditAgreementView extends EditReleaseView implements SmartTextView.
     protected void handleAgree() {
         // tell activity to start capturing signature
         AgreementViewInfo avi = (AgreementViewInfo)_vi;
-        // Request code 104 is what the signature screen's result comes back with in
-        // onActivityResult.
-        ui().showEditReleaseActivityForResult( avi.viidSig(), _rel, 104 );
+        ui().showEditReleaseActivityForResult( avi.viidSig(), _rel, UIManager.COLLECT_SIGNATURE );
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.renvara.easyrelease.ui.release.edit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.commands.ERCmd;
 import com.renvara.easyrelease.commands.release.UpdateModelWithContactUriCmd;
+import com.renvara.easyrelease.ui.UIManager;
 
 /**
  * Edits one text value, optionally filled from a picker list or from contacts. The entered text is
@@ -100,11 +102,10 @@ public class EditTextItemView extends EditReleaseView implements View.OnClickLis
 			switch (v.getId())
 			{
 			case R.id.btnSelectFromList:
-				// Request codes 101 and 102 have to match the cases in onActivityResult.
-				_editActionListener.showPicker(tivi.pickerId(), 101);
+				_editActionListener.showPicker(tivi.pickerId(), UIManager.COLLECT_WITH_PICKER);
 				break;
 			case R.id.btnContacts:
-				ui().showContactPickerForResult(102);
+				ui().showContactPickerForResult(UIManager.COLLECT_WITH_CONTACTS);
 				break;
 			}
 		} catch (Exception ex) {
@@ -113,17 +114,16 @@ public class EditTextItemView extends EditReleaseView implements View.OnClickLis
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == Activity.RESULT_OK)
 		{
 			switch (requestCode)
 			{
-			case 101:
+			case UIManager.COLLECT_WITH_PICKER:
 				// The picker result is applied elsewhere, so the edit finishes without running
 				// this view's command; running it would overwrite the value with the stale text.
 				try	{ fireEditComplete(false); } catch (Exception ex) { dm().setError("Error getting picker result", ex, _rel); }
 				break;
-			case 102:
+			case UIManager.COLLECT_WITH_CONTACTS:
 				try
 				{
 					// The contact is applied through its own command, and the edit then finishes
