@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.renvara.easyrelease.data.listeners.ReleaseChangedListener;
 import com.renvara.easyrelease.data.release.Release;
 import com.renvara.easyrelease.ui.ERActivity;
+import com.renvara.easyrelease.ui.UIManager;
 
 import java.util.UUID;
 
@@ -51,7 +52,7 @@ public class ReleaseBaseActivity extends ERActivity implements ReleaseChangedLis
 		super.onSaveInstanceState(outState);
 		// Only the GUID is saved. The release itself is looked up again in loadParams.
 		if (_rel != null)
-			outState.putSerializable("GUID", _rel.guid());
+			outState.putSerializable(UIManager.Key_Guid, _rel.guid());
 	}
 
 	@Override
@@ -72,10 +73,10 @@ public class ReleaseBaseActivity extends ERActivity implements ReleaseChangedLis
 	protected void loadParams(Bundle savedInstanceState) throws Exception {
 		UUID guid;
 		if (savedInstanceState != null) {
-			guid = (UUID) savedInstanceState.getSerializable("GUID");
+			guid = (UUID) savedInstanceState.getSerializable(UIManager.Key_Guid);
 		} else {
 			Intent intent = getIntent();
-			guid = (UUID) intent.getExtras().get("GUID");
+			guid = (UUID) intent.getExtras().get(UIManager.Key_Guid);
 		}
 
 		if (guid != null) {

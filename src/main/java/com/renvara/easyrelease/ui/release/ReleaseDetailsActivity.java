@@ -9,6 +9,7 @@ import android.view.View;
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.app.ERUtils;
 import com.renvara.easyrelease.commands.contact.SendBugCmd;
+import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.release.section.LegalSection;
 import com.renvara.easyrelease.ui.release.section.ModelSection;
 import com.renvara.easyrelease.ui.release.section.OwnerSection;
@@ -50,14 +51,14 @@ public class ReleaseDetailsActivity extends SectionedActivity implements View.On
 		else {
 			Intent intent = getIntent();
 			// The intent is expected to carry extras, since the GUID is read from them first.
-			_bShowWizard = intent.getExtras().getBoolean("SHOWWIZ");
+			_bShowWizard = intent.getExtras().getBoolean(UIManager.Key_ShowWizard);
 		}
 	}
 
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-		outState.putBoolean("SHOWWIZ", false);
+		outState.putBoolean(UIManager.Key_ShowWizard, false);
     }
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.renvara.easyrelease.data.LegalLanguage;
 import com.renvara.easyrelease.data.release.ReleaseType;
 import com.renvara.easyrelease.data.version.ReleaseTextVersion;
+import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.release.edit.EditReleaseActivity;
 
 import java.util.UUID;
@@ -21,7 +22,7 @@ public class EditVersionActivity extends EditReleaseActivity {
 		
 		Intent intent = getIntent();
 		VersionViewInfo vvi = (VersionViewInfo)_vi;
-		UUID guidRtv = (UUID)intent.getExtras().get("RTVGUID");
+		UUID guidRtv = (UUID)intent.getExtras().get(UIManager.Key_RtvGuid);
 		// A "RTVGUID" extra selects edit mode; without it the extras must carry "RELTYPE" and
 		// "LEGALLANG" to build a new version.
 		if (guidRtv != null) {
@@ -35,8 +36,8 @@ public class EditVersionActivity extends EditReleaseActivity {
 		}
 		else {
 			// Add version
-			ReleaseType rt = (ReleaseType)intent.getExtras().get("RELTYPE");
-			LegalLanguage ll = (LegalLanguage)intent.getExtras().get("LEGALLANG");
+			ReleaseType rt = (ReleaseType)intent.getExtras().get(UIManager.Key_ReleaseType);
+			LegalLanguage ll = (LegalLanguage)intent.getExtras().get(UIManager.Key_LegalLanguage);
 			ReleaseTextVersion rtv = new ReleaseTextVersion(rt, ll);
 			vvi.setRtv(rtv);
 			vvi.setIsNew(true);

@@ -14,6 +14,7 @@ import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.app.ERApplication;
 import com.renvara.easyrelease.commands.ERCmd;
 import com.renvara.easyrelease.data.release.Release;
+import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.release.ReleaseBaseActivity;
 
 /**
@@ -58,21 +59,21 @@ public class EditReleaseActivity extends ReleaseBaseActivity implements View.OnC
 
 		// Saving the id lets loadInitialView rebuild the same edit view after the activity is
 		// recreated, without relying on the intent extras.
-		outState.putSerializable("VIID", _viid);
+		outState.putSerializable(UIManager.Key_Viid, _viid);
 	}
 
 	protected void loadInitialView(Bundle savedInstanceState) throws Exception
 	{
 		if (savedInstanceState != null)
 		{
-			_viid = (ViewInfoId)savedInstanceState.getSerializable("VIID");
+			_viid = (ViewInfoId)savedInstanceState.getSerializable(UIManager.Key_Viid);
 		}
 		else
 		{
 			Intent intent = getIntent();
 			// A fresh launch requires a "VIID" extra; getExtras() returns null when the intent
 			// carries none, and this line then throws.
-			_viid = (ViewInfoId)intent.getExtras().get("VIID");
+			_viid = (ViewInfoId)intent.getExtras().get(UIManager.Key_Viid);
 		}
 
 		loadView(_viid);

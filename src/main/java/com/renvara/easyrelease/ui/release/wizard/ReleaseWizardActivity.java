@@ -9,6 +9,7 @@ import android.widget.ViewAnimator;
 
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.app.ERUtils;
+import com.renvara.easyrelease.ui.UIManager;
 import com.renvara.easyrelease.ui.release.edit.EditReleaseActivity;
 import com.renvara.easyrelease.ui.release.edit.ViewInfoId;
 
@@ -72,14 +73,14 @@ public class ReleaseWizardActivity extends EditReleaseActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("VIIDCUR", _viidCur);
+        outState.putSerializable(UIManager.Key_Viid_Cur, _viidCur);
     }
     @Override
     protected void loadInitialView(Bundle savedInstanceState) throws Exception {
         // The current page id survives recreation through the "VIIDCUR" entry saved in
         // onSaveInstanceState. Without it, a rotation would restart the wizard at its first page.
         if (savedInstanceState != null)
-            _viidCur = (ViewInfoId)savedInstanceState.getSerializable("VIIDCUR");
+            _viidCur = (ViewInfoId)savedInstanceState.getSerializable(UIManager.Key_Viid_Cur);
         else {
             _viidCur = ViewInfoId.None;
             _viidCur = viidNext();
