@@ -982,7 +982,7 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 		InputMethodManager imm = (InputMethodManager) actBase().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The EditText argument is not used. The forced toggle shows the keyboard when it is
 		// hidden and hides it when it is shown.
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);		
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);		
 	}
 
 	public void killIMM(View view) {

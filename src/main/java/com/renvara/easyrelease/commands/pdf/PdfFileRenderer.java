@@ -1,6 +1,7 @@
 package com.renvara.easyrelease.commands.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.Log;
 
@@ -12,9 +13,11 @@ import com.renvara.easyrelease.data.SmoothPoints;
 import com.renvara.easyrelease.data.release.ReleasePageSize;
 import com.renvara.easyrelease.data.release.Signature;
 import com.pdfjet.Box;
+import com.pdfjet.CodePage;
 import com.pdfjet.CoreFont;
 import com.pdfjet.Font;
 import com.pdfjet.Image;
+import com.pdfjet.ImageType;
 import com.pdfjet.PDF;
 import com.pdfjet.Page;
 import com.pdfjet.Path;
@@ -77,7 +80,7 @@ public class PdfFileRenderer extends PdfRenderer {
 	public void drawUnderline(PointD ptStart, PointD ptEnd) throws Exception {
 		// Drawn as a filled rectangle of zero height one unit above the start point.
 		RectD r = new RectD(ptStart.x, ptStart.y - 1, ptEnd.x - ptStart.x, 0);
-		addRect(0xff444444, r);
+		addRect(Color.DKGRAY, r);
 	}
 
 	@Override
@@ -170,8 +173,7 @@ public class PdfFileRenderer extends PdfRenderer {
 		byte[] data = bos.toByteArray();
 
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		// Image type 0 is used for JPEG data here and 1 for PNG data below.
-		return addImage(bis, 0, r);
+		return addImage(bis, ImageType.JPG, r);
 	}
 	
 	@Override
@@ -187,7 +189,7 @@ public class PdfFileRenderer extends PdfRenderer {
 			
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			
-			d = addImage(bis, 1, r);
+			d = addImage(bis, ImageType.PNG, r);
 		}
 		// Trap for Note 4 pdf / png error
 		catch (Exception ex) {
@@ -287,7 +289,7 @@ public class PdfFileRenderer extends PdfRenderer {
 			Path path = new Path();
 			path.setClosePath(false);
 			path.setFillShape(false);
-			path.setColor(0xff0000ff);
+			path.setColor(Color.BLUE);
 			path.setWidth(1);
 
 			// Bezier smoothing needs at least three points; it is off by default, so straight
@@ -382,19 +384,19 @@ public class PdfFileRenderer extends PdfRenderer {
 
 			// The CJK fonts are created again for each PdfFont and are the same for every weight.
 			case Japanese:
-				_font = new Font(pdf, "KozMinProVI-Regular", -1); 
+				_font = new Font(pdf, "KozMinProVI-Regular", CodePage.UNICODE); 
 				break;
 
 			case ChineseSimplified:
-				_font = new Font(pdf, "AdobeSongStd-Light", -1); 
+				_font = new Font(pdf, "AdobeSongStd-Light", CodePage.UNICODE); 
 				break;
 
 			case ChineseTraditional:
-				_font = new Font(pdf, "AdobeMingStd-Light", -1); 
+				_font = new Font(pdf, "AdobeMingStd-Light", CodePage.UNICODE); 
 				break;
 
 			case Korean:
-				_font = new Font(pdf, "AdobeMyungjoStd-Medium", -1); 
+				_font = new Font(pdf, "AdobeMyungjoStd-Medium", CodePage.UNICODE); 
 				break;
 
 			// Other languages use the built-in Times faces, which need no embedded font file.

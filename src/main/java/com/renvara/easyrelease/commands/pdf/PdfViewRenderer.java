@@ -317,7 +317,7 @@ public class PdfViewRenderer extends PdfRenderer
 		setLayoutMargins(lp, rView.left, rView.top, 0, 0);
 		vw.setLayoutParams(lp);
 		// A transparent background lets the lines and text beneath the signature show through.
-		vw.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		vw.setBackgroundColor(Color.TRANSPARENT);
 		_vw.addView(vw);
 		measureAndLayout(vw, rView.width(), rView.height());
 	}

@@ -214,7 +214,7 @@ public class ReleaseDBHelper extends SQLiteOpenHelper {
 	  
 
 	  /**
-	   * A row that fails to parse is reported with its GUID from column 0 and skipped, so the list
+	   * A row that fails to parse is reported with its GUID and skipped, so the list
 	   * can be shorter than the table.
 	   */
 	  public ArrayList<ReleaseSummary> loadReleaseSummaries() throws Exception {
@@ -233,7 +233,7 @@ public class ReleaseDBHelper extends SQLiteOpenHelper {
 	    	  ReleaseSummary rs = releaseFromCursor(c); 
 		      releases.add(rs);
 	      } catch (Exception ex) {
-	        dm().setError("Failed to load ReleaseSummary for: " + c.getString(0), ex);
+	        dm().setError("Failed to load ReleaseSummary for: " + c.getString(I_Guid), ex);
 	      }
 	    }
 	    c.close();

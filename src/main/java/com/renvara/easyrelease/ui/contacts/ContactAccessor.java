@@ -13,7 +13,7 @@ import com.renvara.easyrelease.data.contacts.AndroidContactInfo;
  */
 public abstract class ContactAccessor {
 	public static ContactAccessor getInstance() {
-		return Build.VERSION.SDK_INT >= 5 ? new ContactAccessorSdk5() : new ContactAccessorSdk3_4();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? new ContactAccessorSdk5() : new ContactAccessorSdk3_4();
 	}
 
 	public abstract Intent getPickContactIntent();
