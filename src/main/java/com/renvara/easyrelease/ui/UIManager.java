@@ -99,7 +99,7 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 	protected Activity _actMain;
 	protected DateFormat _dfShortDate;
 	protected DateFormat _dfMediumDate;
-	protected DateFormat _dfMediumDateTime;
+	protected DateFormat _dfTime;
 	protected DateFormat _dfSortableDate;
 	private float _fDensity;
 	private boolean _bIsTablet;
@@ -114,10 +114,10 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 	public void init() {
 		_inflater = (LayoutInflater)app().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The short and medium date formats, and the time format, follow the user's locale and
-		// 12/24-hour setting. The field named "MediumDateTime" holds only the time format.
+		// 12/24-hour setting.
 		_dfShortDate = android.text.format.DateFormat.getDateFormat(app());
 		_dfMediumDate = android.text.format.DateFormat.getMediumDateFormat(app());
-		_dfMediumDateTime = android.text.format.DateFormat.getTimeFormat(app());
+		_dfTime = android.text.format.DateFormat.getTimeFormat(app());
 		// This pattern is fixed rather than taken from the locale, so file names sort by date in
 		// the same way on every device.
 		_dfSortableDate = new SimpleDateFormat("yyyyMMdd");
@@ -169,8 +169,8 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 	 * Both date-and-time formatters join a date and a time through the fmt_date_at_time string
 	 * resource.
 	 */
-	public String formatMediumDateTime(Date utc) { return (utc == null ? "" : app().getString(R.string.fmt_date_at_time, _dfMediumDate.format(utc), _dfMediumDateTime.format(utc))); }
-	public String formatShortDateTime(Date utc) { return (utc == null ? "" : app().getString(R.string.fmt_date_at_time, _dfShortDate.format(utc), _dfMediumDateTime.format(utc))); }
+	public String formatMediumDateTime(Date utc) { return (utc == null ? "" : app().getString(R.string.fmt_date_at_time, _dfMediumDate.format(utc), _dfTime.format(utc))); }
+	public String formatShortDateTime(Date utc) { return (utc == null ? "" : app().getString(R.string.fmt_date_at_time, _dfShortDate.format(utc), _dfTime.format(utc))); }
 	public String formatSortableDate(Date utc) { return _dfSortableDate.format(utc); }
 
 	public void setCurrentActivity(Activity act)
@@ -933,7 +933,7 @@ public class UIManager extends ERManager implements ErrorChangedListener {
 		showEditReleaseActivity(ViewInfoId.PdfAttachJpeg, rel);
 	}
 
-	public void showEditPdfPageSizeJpegActivity(Release rel) {
+	public void showEditPdfPageSizeActivity(Release rel) {
 		showEditReleaseActivity(ViewInfoId.PdfPageSize, rel);
 	}
 

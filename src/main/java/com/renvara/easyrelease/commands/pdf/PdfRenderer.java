@@ -165,7 +165,7 @@ public abstract class PdfRenderer {
     }
 
     public abstract SizeD addBlock(String sText, FontInfo info, RectD r,
-            boolean bSkipEmpty) throws Exception;
+            boolean bCanSizeDown) throws Exception;
 
     public abstract SizeD addLine(String sText, FontInfo info, RectD r)
             throws Exception;
@@ -343,7 +343,7 @@ public abstract class PdfRenderer {
             rLocal.bumpDown(_sizeBuffers.height);
         }
         ReleaseText rtxt = rm().netReleaseText(_rel);
-        // Passing true lets the renderer skip empty text.
+        // Passing true lets the renderer shrink the font until the text fits.
         size = addBlock(rtxt.text(), _fiLegal, rLocal, true);
         rLocal.bumpDown(size.height);
         return new SizeD(r.size.width, rLocal.origin.y - r.origin.y);

@@ -40,9 +40,7 @@ public class ERPrefs extends VersionedObject implements Serializable
 	
 	public ERPrefs()
 	{
-		ReleasePageSize pgPgSz = ReleasePageSize.Letter;
-		
-		_relDefaults.setPageSize(pgPgSz);
+		_relDefaults.setPageSize(ReleasePageSize.Letter);
 	}
 	
 	private ReleaseSortMode _sortMode = ReleaseSortMode.Name;

@@ -80,15 +80,15 @@ public class VersionManager extends DataSubManager
 
     protected void loadBuiltInsForLanguage(LegalLanguage ll)
     {
-        loadBuiltInsForTypeAndLangugage(ReleaseType.Model, ll);
-        loadBuiltInsForTypeAndLangugage(ReleaseType.Property, ll);
+        loadBuiltInsForTypeAndLanguage(ReleaseType.Model, ll);
+        loadBuiltInsForTypeAndLanguage(ReleaseType.Property, ll);
     }
 
     /**
      * Each built-in's guid comes from defaultGuid, so the same type and language always map to the
      * same guid across runs and matches defaultVersion lookups.
      */
-    protected void loadBuiltInsForTypeAndLangugage(ReleaseType rt, LegalLanguage ll)
+    protected void loadBuiltInsForTypeAndLanguage(ReleaseType rt, LegalLanguage ll)
     {
         ReleaseTextVersion rtv = new ReleaseTextVersion(rt, ll);
         rtv.setIsBuiltIn(true);

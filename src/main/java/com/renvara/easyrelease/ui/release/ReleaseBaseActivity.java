@@ -110,9 +110,9 @@ public class ReleaseBaseActivity extends ERActivity implements ReleaseChangedLis
 	 * match.
 	 */
 	@Override
-	public void releaseChanged(Release relOriginal) {
-		if (_rel != null && _rel.guid().equals(relOriginal.guid())) {
-			setRelease(relOriginal);
+	public void releaseChanged(Release rel) {
+		if (_rel != null && _rel.guid().equals(rel.guid())) {
+			setRelease(rel);
 			populate();
 		}
 	}

@@ -18,8 +18,8 @@ public class Choice {
 	protected Date			_utc;
 	
 	
-	public Choice(Object sValue,String sDisplay) {
-		_value = sValue;
+	public Choice(Object value,String sDisplay) {
+		_value = value;
 		_sDisplay = sDisplay;
 	}
 	

@@ -65,7 +65,7 @@ public class PdfEmailSection extends ReleaseSection
             break;
 	    case R.id.diPdfPageSize:
             // The page size item opens its own editor activity.
-            ui().showEditPdfPageSizeJpegActivity(_rel);
+            ui().showEditPdfPageSizeActivity(_rel);
             break;
 	    }
 	}
