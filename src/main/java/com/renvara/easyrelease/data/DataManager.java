@@ -570,8 +570,7 @@ public class DataManager extends ERManager
         int wScaled = (int) (dW * dScale);
         int hScaled = (int) (dH * dScale);
         
-        Bitmap bitmapThumb = Bitmap.createScaledBitmap(bitmap, wScaled, hScaled, true);
-        return bitmapThumb;
+        return Bitmap.createScaledBitmap(bitmap, wScaled, hScaled, true);
     }
     
     public Bitmap makeThumb( Bitmap bitmap )

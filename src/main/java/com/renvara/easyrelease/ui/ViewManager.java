@@ -490,8 +490,7 @@ public class ViewManager {
         customChoices = getCustomVersions(rt, ll);
         iSelectedCustom = getSelectedIndex(customChoices, guidSelected);
 
-        Choice2ViewInfo vi = new Choice2ViewInfo(R.layout.edit_choice2, R.string.title_version, R.string.info_version_text, cmd, choices, iSelected, false, customChoices, iSelectedCustom, R.string.hdr_builtin, R.string.hdr_custom);
-        return vi;
+        return new Choice2ViewInfo(R.layout.edit_choice2, R.string.title_version, R.string.info_version_text, cmd, choices, iSelected, false, customChoices, iSelectedCustom, R.string.hdr_builtin, R.string.hdr_custom);
     }
 
     /**

@@ -210,8 +210,7 @@ public class PdfFileRenderer extends PdfRenderer {
 		float scaleY = r.size.height / image.getHeight();
 		image.scaleBy(scaleX, scaleY);
 		image.drawOn(_page);
-		SizeD size = new SizeD(image.getWidth(), image.getHeight());
-		return size;	
+		return new SizeD(image.getWidth(), image.getHeight());
 	}
 
 	@Override

@@ -407,8 +407,7 @@ public class ReleaseManager extends DataSubManager {
 			boolean b = fileExt.mkdir();
 			if(!b) throw new Exception("Could not create directory on external storage (SD Card) for temporary images.");
 		}
-		File file = new File(ReleaseManager.getTempStorageDirectory(ReleaseManager.Directory_Temp) + "/temp_id_image2.jpg");
-		return file;
+		return new File(ReleaseManager.getTempStorageDirectory(ReleaseManager.Directory_Temp) + "/temp_id_image2.jpg");
 	}
 
 	
@@ -520,18 +519,18 @@ public class ReleaseManager extends DataSubManager {
 	
 
 	protected String fillInTags(String s, Release rel) {
-		String s1 = replaceTag(s, "%PHOTOGRAPHER%", rel.photographerName());
-		String s2;
+		String sWithPhotog = replaceTag(s, "%PHOTOGRAPHER%", rel.photographerName());
+		String sFilled;
 		if (rel.isModel()) {
-			s2 = replaceTag(s1, "%MODEL%", rel.model().name());
+			sFilled = replaceTag(sWithPhotog, "%MODEL%", rel.model().name());
 		} else {
-			String s3 = replaceTag(replaceTag(s1, "%PROPERTY%", rel.property().name()), "%OWNER%", rel.owner().name());
+			String sWithOwner = replaceTag(replaceTag(sWithPhotog, "%PROPERTY%", rel.property().name()), "%OWNER%", rel.owner().name());
 			String sCoName = rel.owner().companyName();
 			// With no company name the owner's name fills %COMPANY%.
 			if (ERUtils.isEmpty(sCoName)) { sCoName = rel.owner().name(); }
-			s2 = replaceTag(s3, "%COMPANY%", sCoName);
+			sFilled = replaceTag(sWithOwner, "%COMPANY%", sCoName);
 		}
-		return s2;
+		return sFilled;
 	}
 	
 	
@@ -570,8 +569,7 @@ public class ReleaseManager extends DataSubManager {
 			boolean b = fileExt.mkdir();
 			if(!b) throw new Exception("Could not create directory on external storage (SD Card) for temporary PDF files.");
 		}
-		File file = new File(ReleaseManager.getTempStorageDirectory(ReleaseManager.Directory_Temp) + "/temp_pdf.pdf");
-		return file;
+		return new File(ReleaseManager.getTempStorageDirectory(ReleaseManager.Directory_Temp) + "/temp_pdf.pdf");
 	}
 
 	

@@ -110,16 +110,12 @@ public class VersionManager extends DataSubManager
     {
         // Relative asset path, for example "versions/ModelReleaseHeavyEnglish.txt" for Model and
         // English; legalText opens it from the app assets.
-        String sFile = String.format("versions/%sReleaseHeavy%s.txt", rt.toString(), ll.toString());
-
-        return sFile;
+        return String.format("versions/%sReleaseHeavy%s.txt", rt.toString(), ll.toString());
     }
 
     private String getBuiltInName(ReleaseType rt, LegalLanguage ll)
     {
-        String sName = app().getString(R.string.built_in_name);
-
-        return sName;
+        return app().getString(R.string.built_in_name);
     }
 
     protected void loadCustoms()
@@ -315,9 +311,7 @@ public class VersionManager extends DataSubManager
 
     public String makeKey(ReleaseType rt, LegalLanguage ll)
     {
-        String sKey = String.format("%s_%s", rt.toString(), ll.toString());
-
-        return sKey;
+        return String.format("%s_%s", rt.toString(), ll.toString());
     }
 
     public ReleaseTextVersion defaultVersion(ReleaseType rt, LegalLanguage ll) throws Exception
@@ -354,9 +348,7 @@ public class VersionManager extends DataSubManager
         byte[] rby = sKey.getBytes();
 
         // Name-based UUID (MD5, version 3): the same key always yields the same guid.
-        UUID guid = UUID.nameUUIDFromBytes(rby);
-
-        return guid;
+        return UUID.nameUUIDFromBytes(rby);
     }
 
     public String versionNameForGuid(UUID guid, ReleaseType rt, LegalLanguage ll) throws Exception
@@ -461,9 +453,7 @@ public class VersionManager extends DataSubManager
     {
         String sKey = makeKey(rt, ll);
 
-        ArrayList<ReleaseTextVersion> al = _mapIndex.get(sKey);
-
-        return al;
+        return _mapIndex.get(sKey);
     }
 
     public int versionCount(ReleaseType rt, LegalLanguage ll)

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.renvara.easyrelease.R;
 import com.renvara.easyrelease.data.release.ReleaseSortMode;
-import com.renvara.easyrelease.data.release.edit.Choice;
 import com.renvara.easyrelease.ui.release.DetailItem;
 
 /**
@@ -44,7 +43,7 @@ public class EditChoice2View extends EditChoiceView {
         _diHeader2.setText( c2vi.resIdHeader2() );
         if ( c2vi.selectedIndex2() >= 0 ) {
             // Selection in the second list overrides the one set by the parent populate.
-            _choiceSelected = (Choice)c2vi.choices2().get( c2vi.selectedIndex2() );
+            _choiceSelected = c2vi.choices2().get( c2vi.selectedIndex2() );
         }
         setAdapter2( c2vi );
     }

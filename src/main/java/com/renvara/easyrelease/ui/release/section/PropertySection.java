@@ -91,7 +91,7 @@ public class PropertySection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						PropertySection.this.ui().showEditPropertyActivity(rel());
+						ui().showEditPropertyActivity(rel());
 					}
 				};
 			break;
@@ -101,7 +101,7 @@ public class PropertySection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						PropertySection.this.ui().showEditNameActivity(rel());
+						ui().showEditNameActivity(rel());
 					}
 				};
 			break;
@@ -111,7 +111,7 @@ public class PropertySection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						PropertySection.this.ui().showEditPropertyAddressActivity(rel());
+						ui().showEditPropertyAddressActivity(rel());
 					}
 				};
 			break;
@@ -121,7 +121,7 @@ public class PropertySection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						PropertySection.this.ui().showEditImageActivity(rel());
+						ui().showEditImageActivity(rel());
 					}
 				};
 			break;

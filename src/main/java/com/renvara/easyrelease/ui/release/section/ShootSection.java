@@ -60,7 +60,7 @@ public class ShootSection extends ReleaseSection
 			{
 				public void showEdit()
 				{
-					ShootSection.this.ui().showEditShootActivity(rel());
+					ui().showEditShootActivity(rel());
 				}
 			};
 			break;
@@ -70,7 +70,7 @@ public class ShootSection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						ShootSection.this.ui().showEditShootInfoActivity(rel());
+						ui().showEditShootInfoActivity(rel());
 					}
 				};
 			break;
@@ -80,7 +80,7 @@ public class ShootSection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						ShootSection.this.ui().showEditShootLocationActivity(rel());
+						ui().showEditShootLocationActivity(rel());
 					}
 				};
 			break;
@@ -90,7 +90,7 @@ public class ShootSection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						ShootSection.this.ui().showEditShootDateActivity(rel());
+						ui().showEditShootDateActivity(rel());
 					}
 				};
 			break;

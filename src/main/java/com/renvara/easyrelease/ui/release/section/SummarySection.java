@@ -85,7 +85,7 @@ public class SummarySection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						SummarySection.this.ui().showReleaseWizard(rel());
+						ui().showReleaseWizard(rel());
 					}
 				};
 			break;

@@ -50,7 +50,7 @@ public class WitnessSection extends ReleaseSection
 				{
 					public void showEdit()
 					{
-						WitnessSection.this.ui().showEditWitnessNameActivity(rel());
+						ui().showEditWitnessNameActivity(rel());
 					}
 				};
 			break;

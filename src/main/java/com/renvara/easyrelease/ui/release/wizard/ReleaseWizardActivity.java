@@ -404,8 +404,7 @@ public class ReleaseWizardActivity extends EditReleaseActivity
             populate();
 
             // Do animation
-            boolean bAnimForward = bForward;
-            if (bAnimForward) {
+            if (bForward) {
                 _animator.setInAnimation(inFromRightAnimation());
                 _animator.setOutAnimation(outToLeftAnimation());
             }
