@@ -80,7 +80,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 				new String[] {ContactsContract.CommonDataKinds.StructuredPostal.STREET, ContactsContract.CommonDataKinds.StructuredPostal.CITY, ContactsContract.CommonDataKinds.StructuredPostal.REGION, ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY},
 				ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=" + userId,
 				null, 
-				ContactsContract.CommonDataKinds.Email.IS_SUPER_PRIMARY + " DESC");
+				ContactsContract.CommonDataKinds.StructuredPostal.IS_SUPER_PRIMARY + " DESC");
 
 		try {
 			if (cur.moveToFirst()) {

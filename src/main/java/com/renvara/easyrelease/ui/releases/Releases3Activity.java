@@ -266,9 +266,7 @@ public class Releases3Activity extends ERExpandableListActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item;
-		item = menu.add(0, MenuId_NewModelRelease, 0, R.string.mi_new_model_release);
-		item.setIcon(R.drawable.menu_add);
+		menu.add(0, MenuId_NewModelRelease, 0, R.string.mi_new_model_release).setIcon(R.drawable.menu_add);
 		menu.add(0, MenuId_NewPropertyRelease, 0, R.string.mi_new_property_release).setIcon(R.drawable.menu_add);
 		menu.add(0, MenuId_Info, 0, R.string.mi_info).setIcon(R.drawable.menu_info);
     	menu.add(0, MenuId_Settings, 0, R.string.mi_settings).setIcon(R.drawable.menu_options);
